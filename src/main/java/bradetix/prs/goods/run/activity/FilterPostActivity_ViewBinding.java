@@ -101,7 +101,7 @@ public class FilterPostActivity_ViewBinding implements Unbinder {
       public void doClick(View p0) {
         // castParam casts the clicked view to Button to match onClickLoadPickupTime's parameter; a
         // mismatch raises an error naming doClick and the target method.
-        target.onClickLoadPickupTime((Button) Utils.castParam(p0, "doClick", 0, "onClickLoadPickupTime", 0));
+        target.onClickLoadPickupTime((Button) Utils.castParam(p0, "doClick", 0, "onClickLoadPickupTime", 0, Button.class));
       }
     });
     // The filter button has no activity field, so it is found only to attach its listener.

@@ -91,7 +91,7 @@ public class FilterPostDetailsActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickPickUpTimeButton(Utils.<Button>castParam(p0, "doClick", 0, "onClickPickUpTimeButton", 0));
+        target.onClickPickUpTimeButton(Utils.<Button>castParam(p0, "doClick", 0, "onClickPickUpTimeButton", 0, Button.class));
       }
     });
   }
