@@ -1,0 +1,73 @@
+package bradetix.prs.goods.run;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.AlertDialog;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import bradetix.prs.goods.R;
+import bradetix.prs.goods.run.activity.DetailsActivity;
+import bradetix.prs.goods.run.activity.SignInActivity;
+import stubs.host.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J3: a new number signs in with the OTP that the SMS service sent, and goes on to DetailsActivity. */
+public class SignInOtpTest extends AppTestBase {
+
+    /** Types the number, confirms, and returns the OTP dialog once the OTP has been sent. */
+    static Dialog requestOtp(SignInActivity activity, String phone) {
+        ((TextInputLayout) activity.findViewById(R.id.phoneNumberTextInputLayout)).getEditText().setText(phone);
+        click(activity, R.id.signInButton);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.otpTextInputLayout) != null
+                && AppHost.lastSms(phone) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static SignInActivity signInScreen() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MYJTSP", 0).edit().putBoolean("first_time", false).commit();
+        return start(SignInActivity.class, null);
+    }
+
+    @Test
+    public void newNumberSignsInWithTheSmsOtp() {
+        SignInActivity activity = signInScreen();
+        String phone = newPhone();
+        Dialog otpDialog = requestOtp(activity, phone);
+
+        ((TextInputLayout) otpDialog.findViewById(R.id.otpTextInputLayout)).getEditText()
+                .setText(SignInActivity.extractOtp(AppHost.lastSms(phone)));
+        otpDialog.findViewById(R.id.verify).performClick();
+        waitFor(activity::isFinishing);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(DetailsActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongOtpShowsTheServiceError() {
+        SignInActivity activity = signInScreen();
+        String phone = newPhone();
+        Dialog otpDialog = requestOtp(activity, phone);
+        String otp = SignInActivity.extractOtp(AppHost.lastSms(phone));
+        String wrong = otp.equals("000000") ? "111111" : "000000";
+
+        ((TextInputLayout) otpDialog.findViewById(R.id.otpTextInputLayout)).getEditText().setText(wrong);
+        otpDialog.findViewById(R.id.verify).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("OTP Mismatch"));
+        assertTrue(!activity.isFinishing());
+    }
+}
