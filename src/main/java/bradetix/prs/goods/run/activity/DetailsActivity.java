@@ -289,15 +289,14 @@ public class DetailsActivity extends AppCompatActivity
             state_name = stateTextInputLayout.getEditText().getText().toString();
         }
 
-        // Registration runs only when every field is non-empty and a user type is chosen. The
-        // length rules for the alternate number (10) and the pincode (6) are not checked again
-        // here, so a wrong-length value passes this gate.
+        // Registration runs only when every field is non-empty, the alternate number has 10 digits,
+        // the pincode 6, and a user type is chosen.
         if (!(selectUserTypeSpinner.getSelectedItemPosition() == 0)
                 && !(TextUtils.isEmpty(nameTextInputLayout.getEditText().getText().toString()))
-                && !(TextUtils.isEmpty(alternatePhoneNumberTextInputLayout.getEditText().getText().toString()))
+                && alternatePhoneNumberTextInputLayout.getEditText().getText().length() == 10
                 && !(TextUtils.isEmpty(addressTextInputLayout.getEditText().getText().toString()))
                 && !(TextUtils.isEmpty(landmarkTextInputLayout.getEditText().getText().toString()))
-                && !(TextUtils.isEmpty(pincodeTextInputLayout.getEditText().getText().toString()))
+                && pincodeTextInputLayout.getEditText().getText().length() == 6
                 && !(TextUtils.isEmpty(cityTextInputLayout.getEditText().getText().toString()))
                 && !(TextUtils.isEmpty(stateTextInputLayout.getEditText().getText().toString()))) {
             // This reverses the mapping in onCreate. Position 1 sends "S" and position 2 sends
@@ -581,10 +580,9 @@ public class DetailsActivity extends AppCompatActivity
                             // before the login session is created.
                             session.editor.putString("u_image_url", url);
                             session.editor.commit();
-                            // This saves u_status read in onCreate, not the registration status.
-                            // For a first-time user that value is whatever was stored before
-                            // registering.
-                            session.createLoginSession(name, mobile_number, type, alt_mobile, address, landmark, pin_code, city_name, state_name, u_status);
+                            // This saves the registration status (the field, not the local
+                            // upload result above).
+                            session.createLoginSession(name, mobile_number, type, alt_mobile, address, landmark, pin_code, city_name, state_name, DetailsActivity.this.status);
                             Intent intent = new Intent(DetailsActivity.this, MainActivity.class);
                             startActivity(intent);
                             finish();
