@@ -276,7 +276,7 @@ public class CreatePostActivity extends AppCompatActivity implements DatePickerD
                 destination = toTextInputLayout.getEditText().getText().toString();
             }
 
-            if(materialType.equals("Select Material Type:")){
+            if(materialType.equals("")){
                 Toast.makeText(this, "Select Material type", Toast.LENGTH_SHORT).show();
                 YoYo.with(Techniques.Shake)
                         .duration(700)
@@ -284,7 +284,7 @@ public class CreatePostActivity extends AppCompatActivity implements DatePickerD
                         .playOn(materialTypeSpinnner);
             }
 
-            if(material.equals("Select Good Type:")){
+            if(material.equals("")){
                 Toast.makeText(this, "Select Good type", Toast.LENGTH_SHORT).show();
                 YoYo.with(Techniques.Shake)
                         .duration(700)

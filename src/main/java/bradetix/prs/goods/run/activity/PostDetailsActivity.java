@@ -581,6 +581,7 @@ public class PostDetailsActivity extends AppCompatActivity implements DatePicker
         MINUTE = String.valueOf(minute);
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat month_date = new SimpleDateFormat("MMMM");
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, Integer.parseInt(MONTH));
         String month_name = month_date.format(cal.getTime()).substring(0, 3);
         String AM_PM;

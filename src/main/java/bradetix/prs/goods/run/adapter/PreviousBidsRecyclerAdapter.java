@@ -69,8 +69,9 @@ public class PreviousBidsRecyclerAdapter extends RecyclerView.Adapter<PreviousBi
         holder.rating.setText(bidData.getRating());
         if(isShopkeeper){
             // Selected rows get a translucent teal card, others plain white, so recycled views
-            // never keep an old colour.
+            // never keep an old colour or order number.
             holder.cardView.setCardBackgroundColor(bidData.isSelected() ? Color.argb(65,0,150,136) : Color.WHITE);
+            holder.order.setVisibility(bidData.isSelected() ? View.VISIBLE : View.GONE);
             holder.view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
