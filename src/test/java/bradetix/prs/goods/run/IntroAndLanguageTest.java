@@ -2,10 +2,14 @@ package bradetix.prs.goods.run;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.design.widget.TextInputLayout;
+import android.view.MotionEvent;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -21,6 +25,7 @@ import bradetix.prs.goods.run.activity.SignInActivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,5 +110,26 @@ public class IntroAndLanguageTest extends AppTestBase {
         click(reopened, R.id.signInButton);
         assertEquals("Please select a language", String.valueOf(phone.getError()));
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** Moves a finger from y = 600 by dy pixels in 20 ms over the whole screen. */
+    static void swipe(Activity activity, float dy) {
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 600, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 600 + dy / 2, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 200, 600 + dy, 0));
+    }
+
+    @Test
+    public void onlyALongSwipeHidesTheKeyboard() {
+        SignInActivity activity = SignInOtpTest.signInScreen();
+        EditText phone = ((TextInputLayout) activity.findViewById(R.id.phoneNumberTextInputLayout)).getEditText();
+        phone.requestFocus();
+        shadowOf(activity).setCurrentFocus(phone);
+        InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(phone, 0);
+        swipe(activity, -60);
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        swipe(activity, -300);
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }
 }
