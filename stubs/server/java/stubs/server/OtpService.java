@@ -2,8 +2,6 @@
  * Replacement, for the tests and the start command, of the SMS OTP service at 2factor.in/API/V1/:
  * AUTOGEN makes a random 6-digit OTP under a new session id and "sends" it by printing the SMS to
  * the log and keeping it (StubServers.lastSms); VERIFY checks an OTP against its session.
- * The SMS texts are kept in system properties ("stubs.sms.<phone>"), so lastSms also works from
- * another copy of these classes in the same JVM (e.g. another Robolectric sandbox's class loader).
  */
 package stubs.server;
 
@@ -12,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import stubs.server.StubServers.Reply;
 import stubs.server.StubServers.Req;
@@ -21,6 +20,8 @@ final class OtpService implements StubServers.Service {
     private final SecureRandom random = new SecureRandom();
     /** session id -> {phone, otp} */
     private final Map<String, String[]> sessions = new HashMap<>();
+    /** phone -> the last SMS text sent to it */
+    private static final Map<String, String> INBOX = new ConcurrentHashMap<>();
 
     @Override
     public synchronized Reply handle(Req r) {
@@ -49,14 +50,14 @@ final class OtpService implements StubServers.Service {
         String session = UUID.randomUUID().toString();
         sessions.put(session, new String[]{phone, code});
         String text = code + " is your OTP. Do not share it with anyone. (template " + p.get(6) + ")";
-        System.setProperty("stubs.sms." + phone, text);
+        INBOX.put(phone, text);
         System.out.println("[SMS to " + phone + "] " + text);
         return otp("Success", session);
     }
 
     static String lastSms(String phone) {
         String key = phone(phone == null ? "" : phone);
-        return key == null ? null : System.getProperty("stubs.sms." + key);
+        return key == null ? null : INBOX.get(key);
     }
 
     /** Digits only, with an optional 91 / 0 prefix dropped; null unless 10 digits remain. */

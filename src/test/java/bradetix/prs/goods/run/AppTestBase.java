@@ -2,6 +2,7 @@ package bradetix.prs.goods.run;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
 import android.view.View;
 
 import org.junit.Before;
@@ -66,6 +67,17 @@ public abstract class AppTestBase {
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Types the text into the field of that TextInputLayout. */
+    protected static void type(Activity activity, int layout, String text) {
+        ((TextInputLayout) activity.findViewById(layout)).getEditText().setText(text);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The error that TextInputLayout shows ("null" for none). */
+    protected static String error(Activity activity, int layout) {
+        return String.valueOf(((TextInputLayout) activity.findViewById(layout)).getError());
     }
 
     protected static void click(Activity activity, int id) {

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.os.Looper;
-import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Spinner;
@@ -57,17 +56,9 @@ public class CreatePostTest extends AppTestBase {
         return start(CreatePostActivity.class, next(main));
     }
 
-    private static void type(CreatePostActivity activity, int layout, String text) {
-        ((TextInputLayout) activity.findViewById(layout)).getEditText().setText(text);
-    }
-
     private static void choose(CreatePostActivity activity, int spinner, int position) {
         ((Spinner) activity.findViewById(spinner)).setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String error(CreatePostActivity activity, int layout) {
-        return String.valueOf(((TextInputLayout) activity.findViewById(layout)).getError());
     }
 
     @Test

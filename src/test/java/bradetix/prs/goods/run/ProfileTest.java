@@ -83,11 +83,6 @@ public class ProfileTest extends AppTestBase {
         return activity.findViewById(id);
     }
 
-    private static void type(Activity activity, int id, String text) {
-        field(activity, id).getEditText().setText(text);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     private static String text(Activity activity, int id) {
         return field(activity, id).getEditText().getText().toString();
     }
@@ -147,10 +142,6 @@ public class ProfileTest extends AppTestBase {
         Spinner type = profile.findViewById(R.id.selectUserTypeSpinner);
         assertEquals(2, type.getSelectedItemPosition());
         assertFalse(type.isEnabled());
-    }
-
-    private static String error(Activity activity, int id) {
-        return String.valueOf(field(activity, id).getError());
     }
 
     @Test

@@ -24,9 +24,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Map<String, String> data = remoteMessage.getData();
-        if (data == null || data.isEmpty()) {
-            return;
-        }
         String title = data.get("title");
         String message = data.get("message");
         String type = data.get("type");
