@@ -53,8 +53,13 @@ public abstract class AppTestBase {
 
     /** Registers a user on the server, as DetailsActivity does for another device. */
     protected static String registerUser(String name, String type) throws Exception {
+        return registerUser(name, type, " ");
+    }
+
+    /** The same, with that profile photo URL (" " for none). */
+    protected static String registerUser(String name, String type, String imageUrl) throws Exception {
         String phone = newPhone();
-        backend().registration(" ", name, phone, type, "9" + phone.substring(1, 9) + "1", "12 Market Road",
+        backend().registration(imageUrl, name, phone, type, "9" + phone.substring(1, 9) + "1", "12 Market Road",
                 "Clock Tower", "411001", "Pune", "Maharashtra", "true", "token").execute();
         return phone;
     }

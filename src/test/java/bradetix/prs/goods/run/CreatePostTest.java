@@ -98,14 +98,18 @@ public class CreatePostTest extends AppTestBase {
         assertEquals("Select date time...", error(activity, R.id.dateTimeTextInputLayout));
         assertTrue(ShadowToast.showedToast("Select Material type"));
 
-        // All but the goods type: still refused, with a toast naming it. Midnight reads "12:00 AM".
+        // All but the goods type (a fruit picked, then the material changed): still refused, with a
+        // toast naming it. Midnight reads "12:00 AM".
         type(activity, R.id.fromTextInputLayout, "Akola");
         type(activity, R.id.toTextInputLayout, "Indore");
         type(activity, R.id.weightTextInputLayout, "100");
         choose(activity, R.id.materialTypeSpinner, 1);
+        choose(activity, R.id.goodTypeSpinner, 1);
+        choose(activity, R.id.materialTypeSpinner, 2);
         click(activity, R.id.dateTimeEditText);
         answerPickers(activity, daysAhead(1, 0, 0));
         assertTrue(text(activity.getWindow().getDecorView(), R.id.dateTimeEditText).endsWith("/12:00 AM"));
+        ShadowToast.reset();
         click(activity, R.id.postButton);
         assertTrue(ShadowToast.showedToast("Select Good type"));
         assertFalse(activity.isFinishing());

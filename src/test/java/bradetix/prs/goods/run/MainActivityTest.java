@@ -8,7 +8,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 import java.text.SimpleDateFormat;
@@ -116,6 +118,13 @@ public class MainActivityTest extends AppTestBase {
         assertOpens(DetailsActivity.class, next(main));
         shadowOf(main).clickMenuItem(R.id.action_feedback);
         assertOpens(FeedbackActivity.class, next(main));
+
+        // Back before the feed answers: the answer comes to a closed screen.
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView list = feed(closed.get());
+        closed.get().onBackPressed();
+        closed.pause().stop().destroy();
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
     }
 
     @Test
@@ -141,6 +150,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("Bidding", text(row(feed(main), mine), R.id.load_status));
         main.onBackPressed();
         waitFor(() -> row(feed(main), theirs) != null);
+        assertEquals("", text(row(feed(main), theirs), R.id.shopkeeper));
 
         shadowOf(main).clickMenuItem(R.id.action_logout);
         waitFor(main::isFinishing);

@@ -70,6 +70,14 @@ public class NotificationListTest extends DealTestBase {
         for (int i = 0; i < 5; i++) {
             assertUnread(row(list, i), i == 4);
         }
+        // a new bid arrives and the list is refreshed: reused rows look as on a fresh list
+        backend().setNewBid(postLoad(shop), trans, "4000", "6 Mar 30/10:00 AM", "Open truck").execute();
+        list.onRefresh();
+        RecyclerView rows = list.findViewById(R.id.notificationRecyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() == 6);
+        for (int i = 0; i < 6; i++) {
+            assertUnread(row(list, i), i == 0 || i == 5);
+        }
 
         signInAs("Vikram", second, "T");
         ContactActivity request = open(ContactActivity.class, tap(second, "3"));
@@ -103,5 +111,6 @@ public class NotificationListTest extends DealTestBase {
         assertEquals(unread ? Color.argb(25, 0, 150, 136) : Color.WHITE, ((ColorDrawable) row.getBackground()).getColor());
         Typeface face = ((TextView) row.findViewById(R.id.notificationTitle)).getTypeface();
         assertEquals(unread, face != null && (face.getStyle() & Typeface.BOLD) != 0);
+        assertEquals(unread, ((TextView) row.findViewById(R.id.notificationMessage)).getCurrentTextColor() == Color.BLACK);
     }
 }

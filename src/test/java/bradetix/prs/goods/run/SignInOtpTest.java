@@ -12,7 +12,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import bradetix.prs.goods.R;
 import bradetix.prs.goods.run.activity.DetailsActivity;
+import bradetix.prs.goods.run.activity.MainActivity;
 import bradetix.prs.goods.run.activity.SignInActivity;
+import bradetix.prs.goods.run.session.SessionManager;
 import stubs.host.AppHost;
 
 import static org.junit.Assert.assertEquals;
@@ -39,20 +41,29 @@ public class SignInOtpTest extends AppTestBase {
         return start(SignInActivity.class, null);
     }
 
-    @Test
-    public void newNumberSignsInWithTheSmsOtp() {
+    /** Signs in with the OTP that the SMS service sent, and returns the screen started next. */
+    static Intent signIn(String phone) {
         SignInActivity activity = signInScreen();
-        String phone = newPhone();
         Dialog otpDialog = requestOtp(activity, phone);
 
         ((TextInputLayout) otpDialog.findViewById(R.id.otpTextInputLayout)).getEditText()
                 .setText(SignInActivity.extractOtp(AppHost.lastSms(phone)));
         otpDialog.findViewById(R.id.verify).performClick();
         waitFor(activity::isFinishing);
+        return shadowOf(activity).getNextStartedActivity();
+    }
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
+    @Test
+    public void newNumberSignsInWithTheSmsOtp() throws Exception {
+        Intent next = signIn(newPhone());
         assertNotNull(next);
         assertEquals(DetailsActivity.class.getName(), next.getComponent().getClassName());
+
+        // a registered user goes on to MainActivity, with the profile photo in the session
+        String photo = "http://api.example/uploads/usha.png";
+        next = signIn(registerUser("Usha", "T", photo));
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(photo, new SessionManager(RuntimeEnvironment.getApplication()).pref.getString("u_image_url", null));
     }
 
     @Test

@@ -138,6 +138,7 @@ public class CreatePostActivity extends AppCompatActivity implements DatePickerD
                 if(position == 1){
                     goodTypeSpinner.setEnabled(true);
                     materialType = parent.getItemAtPosition(position).toString();
+                    material = "";
                     ArrayAdapter<CharSequence> materialAdapter = ArrayAdapter.createFromResource(CreatePostActivity.this, R.array.fruits, android.R.layout.simple_spinner_item);
                     materialAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     goodTypeSpinner.setAdapter(materialAdapter);
@@ -160,6 +161,7 @@ public class CreatePostActivity extends AppCompatActivity implements DatePickerD
                 }else if (position == 2) {
                     goodTypeSpinner.setEnabled(true);
                     materialType = parent.getItemAtPosition(position).toString();
+                    material = "";
                     ArrayAdapter<CharSequence> materialAdapter = ArrayAdapter.createFromResource(CreatePostActivity.this, R.array.vegetables, android.R.layout.simple_spinner_item);
                     materialAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     goodTypeSpinner.setAdapter(materialAdapter);

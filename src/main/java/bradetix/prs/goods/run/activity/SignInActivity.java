@@ -307,6 +307,7 @@ public class SignInActivity extends AppCompatActivity implements SimpleGestureFi
                                         String u_pin_code = mLoginObject.getU_pin_code();
                                         String u_city_name = mLoginObject.getU_city_name();
                                         String u_state_name = mLoginObject.getU_state_name();
+                                        sessionManager.editor.putString("u_image_url", u_image_url);
                                         sessionManager.createLoginSession(u_name, u_mobile_number, u_type, u_alt_number, u_address,
                                                 u_landmark, u_pin_code, u_city_name, u_state_name, u_status);
                                         intent = new Intent(SignInActivity.this, MainActivity.class);
@@ -540,6 +541,7 @@ public class SignInActivity extends AppCompatActivity implements SimpleGestureFi
                                 String u_pin_code = mLoginObject.getU_pin_code();
                                 String u_city_name = mLoginObject.getU_city_name();
                                 String u_state_name = mLoginObject.getU_state_name();
+                                sessionManager.editor.putString("u_image_url", u_image_url);
                                 sessionManager.createLoginSession(u_name,u_mobile_number,u_type,u_alt_number,u_address,u_landmark,u_pin_code,u_city_name,u_state_name,u_status);
                                 intent = new Intent(SignInActivity.this, MainActivity.class);
                             }

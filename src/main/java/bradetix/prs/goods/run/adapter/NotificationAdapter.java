@@ -3,6 +3,7 @@ package bradetix.prs.goods.run.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
@@ -58,6 +59,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         ImageView notificationIcon;
         TextView title, message, notificationTime;
         LinearLayout notificationContainer;
+        ColorStateList textColors;
 
         NotificationViewHolder(View itemView) {
             super(itemView);
@@ -66,6 +68,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             message = itemView.findViewById(R.id.notificationMessage);
             notificationTime = itemView.findViewById(R.id.notificationTime);
             notificationContainer = itemView.findViewById(R.id.notificationContainer);
+            textColors = title.getTextColors();
         }
     }
 
@@ -102,9 +105,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         holder.message.setText(notifications.get(position).getMessage());
         holder.notificationTime.setText(notifications.get(position).getTimeStamp());
 
-        // Bold black styling is only ever set and never reset in an else branch, so a recycled
-        // holder that last showed an unread item keeps that styling when it is bound to a read
-        // one.
+        // Unread items show in bold black; a recycled holder bound to a read item gets the
+        // layout's plain look back.
         if(notifications.get(position).getRead().equals("unread")) {
             holder.title.setTypeface(null, Typeface.BOLD);
             holder.title.setTextColor(Color.BLACK);
@@ -112,6 +114,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             holder.notificationTime.setTypeface(null, Typeface.BOLD);
             holder.message.setTextColor(Color.BLACK);
             holder.notificationTime.setTextColor(Color.BLACK);
+        } else {
+            holder.title.setTypeface(null, Typeface.NORMAL);
+            holder.title.setTextColor(holder.textColors);
+            holder.message.setTypeface(null, Typeface.NORMAL);
+            holder.notificationTime.setTypeface(null, Typeface.NORMAL);
+            holder.message.setTextColor(holder.textColors);
+            holder.notificationTime.setTextColor(holder.textColors);
         }
 
         // The position is read from holder.getAdapterPosition() at click time rather than from the

@@ -109,8 +109,8 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.MyViewHolder> 
 
 
         // getMobile() is called on the post, so a post with a null mobile throws. For the user's
-        // own post the card shows the session's profile image and a "you" label. Other posts leave
-        // the image and name as bound before, which can be stale after recycling.
+        // own post the card shows the session's profile image and a "you" label. Other posts show
+        // no name and the placeholder, as a recycled card may still show or load the owner's.
         if (post.getMobile().equals(mob)) {
             //You can't bid as the object is it's own
             String url = this.sessionManager.pref.getString("u_image_url", null);
@@ -118,6 +118,9 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.MyViewHolder> 
             holder.shopkeeperName.setText(R.string.you);
             holder.bidNow.setVisibility(View.GONE);
         } else {
+            Glide.clear(holder.profile);
+            holder.profile.setImageResource(R.drawable.ic_account);
+            holder.shopkeeperName.setText(null);
             // The bid button is hidden in both branches, so it never appears from this adapter.
             holder.bidNow.setVisibility(View.GONE);
         }
