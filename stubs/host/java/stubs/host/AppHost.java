@@ -50,6 +50,11 @@ public class AppHost {
         return (String) stubServers("lastSms", phone);
     }
 
+    /** Host and path of every request that reached the servers over plain http, one a line. */
+    public static String plainRequests() {
+        return (String) stubServers("plainRequests");
+    }
+
     /** The servers live in the system class loader, so the whole JVM shares one instance. */
     private static Object stubServers(String method, String... args) {
         try {

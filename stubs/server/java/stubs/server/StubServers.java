@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -46,6 +47,7 @@ public final class StubServers {
 
     private static final Gson GSON = new Gson();
     private static final Map<String, Service> HOSTS = hosts();
+    private static final List<String> PLAIN = Collections.synchronizedList(new ArrayList<>());
     private static boolean started;
 
     private StubServers() {
@@ -104,6 +106,13 @@ public final class StubServers {
         }
     }
 
+    /** Host and path of every request that came over plain http, one a line. */
+    public static String plainRequests() {
+        synchronized (PLAIN) {
+            return String.join("\n", PLAIN);
+        }
+    }
+
     /** The text of the last SMS "sent" to that phone number, or null if none. */
     public static String lastSms(String phone) {
         return OtpService.lastSms(phone);
@@ -120,6 +129,7 @@ public final class StubServers {
             Reply reply;
             try {
                 Req r = new Req(ex);
+                if (r.scheme.equals("http")) PLAIN.add(r.host + "/" + String.join("/", r.path));
                 Service s = HOSTS.get(r.host);
                 reply = s == null ? Reply.error(404, "unknown host " + r.host) : s.handle(r);
             } catch (Exception e) {

@@ -19,6 +19,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import stubs.host.AppHost;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,7 @@ public abstract class AppTestBase {
 
     /** The backend as another device reaches it (synchronous calls). */
     protected static ApiInterface backend() {
-        return new Retrofit.Builder().baseUrl("http://api.example")
+        return new Retrofit.Builder().baseUrl("https://api.example")
                 .addConverterFactory(GsonConverterFactory.create()).build().create(ApiInterface.class);
     }
 
@@ -83,6 +84,11 @@ public abstract class AppTestBase {
     /** The error that TextInputLayout shows ("null" for none). */
     protected static String error(Activity activity, int layout) {
         return String.valueOf(((TextInputLayout) activity.findViewById(layout)).getError());
+    }
+
+    /** Fails if the app sent a request for that host and path over plain http. */
+    protected static void assertNoPlainRequest(String hostAndPath) {
+        assertFalse(hostAndPath, AppHost.plainRequests().contains(hostAndPath));
     }
 
     protected static void click(Activity activity, int id) {

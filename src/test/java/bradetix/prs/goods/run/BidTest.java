@@ -9,7 +9,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +28,7 @@ import bradetix.prs.goods.run.retrofit.Bid;
 import bradetix.prs.goods.run.retrofit.NotificationItemList.NotificationItem;
 
 import static bradetix.prs.goods.run.CreatePostTest.answerPickers;
+import static bradetix.prs.goods.run.CreatePostTest.answerTimeOnly;
 import static bradetix.prs.goods.run.MainActivityTest.choose;
 import static bradetix.prs.goods.run.MainActivityTest.daysAhead;
 import static bradetix.prs.goods.run.MainActivityTest.feed;
@@ -148,6 +151,12 @@ public class BidTest extends AppTestBase {
         String source = "Emptypur" + owner;
         String pId = postLoad(owner, source, pickup(daysAhead(2, 7, 0)));
         PostDetailsActivity activity = openLoad(registerUser("Joseph", "T"), "T", source, false);
+        click(activity, R.id.bidNowButton);
+        Dialog timeOnly = ShadowDialog.getLatestDialog();
+        timeOnly.findViewById(R.id.preferredTimeEditText).performClick();
+        answerTimeOnly(activity);
+        assertEquals("", text(timeOnly.getWindow().getDecorView(), R.id.preferredTimeEditText));
+        timeOnly.findViewById(R.id.cancelButton).performClick();
         Dialog dialog = bidNow(activity, null, null, null);
         assertEquals(activity.getString(R.string.enter_bid_price), String.valueOf(field(dialog, R.id.chargeTextInputLayout).getError()));
         assertEquals(activity.getString(R.string.select_pickup_time), String.valueOf(field(dialog, R.id.preferredTimeTextInputLayout).getError()));
@@ -177,6 +186,16 @@ public class BidTest extends AppTestBase {
         click(activity, R.id.filter);
         choose(activity, FilterPostDetailsActivity.class, R.id.pickUpTimeButton, R.id.descendingRadioButton);
         waitFor(() -> column(activity, R.id.charge).equals(Arrays.asList("1000", "1001", "1002")));
+
+        // Sorted once more, then Back before the answer: it comes to a closed screen.
+        ActivityController<PostDetailsActivity> closed = Robolectric.buildActivity(PostDetailsActivity.class, activity.getIntent()).setup();
+        waitFor(() -> closed.get().getBidList().size() == 3);
+        click(closed.get(), R.id.filter);
+        choose(closed.get(), FilterPostDetailsActivity.class, R.id.priceButton, R.id.descendingRadioButton);
+        closed.get().onBackPressed();
+        closed.pause().stop().destroy();
+        waitFor(() -> closed.get().getBidList().get(0).getCharge().equals("1002"));
+        assertNoPlainRequest("api.example/getfilterbid/");
     }
 
     @Test
@@ -195,6 +214,10 @@ public class BidTest extends AppTestBase {
         assertEquals(activity.getString(R.string.select_max_bids), ShadowToast.getTextOfLatestToast());
         press(activity, false, 0, 5, 1, 4);
         assertEquals("5", text(activity.getWindow().getDecorView(), R.id.sendRequest));
+        // rows bound again, as when they scroll back into view, keep the picks, their numbers and the controls
+        ((RecyclerView) activity.findViewById(R.id.previousBidsRecyclerView)).getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.sendRequest).isShown());
         press(activity, false, 2);
         assertEquals(activity.getString(R.string.max_selected), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("2", "4", "", "1", "5", "3"), column(activity, R.id.order));

@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 
 import bradetix.prs.goods.R;
@@ -42,6 +43,18 @@ public class CreatePostTest extends AppTestBase {
         TimePickerDialog time = (TimePickerDialog) dialog(activity, "timePicker");
         time.updateTime(when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE));
         time.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** On a fresh start (no date chosen yet) the date dialog is closed unchosen and only a time set. */
+    static void answerTimeOnly(AppCompatActivity activity) throws Exception {
+        Field month = activity.getClass().getDeclaredField("MONTH");
+        month.setAccessible(true);
+        month.set(null, " ");
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog(activity, "datePicker").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog(activity, "timePicker").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -85,12 +98,16 @@ public class CreatePostTest extends AppTestBase {
         assertEquals("Vegetables/Potato/1200", stored.getLoad_material() + "/" + stored.getLoad_type() + "/" + stored.getLoad_weight());
         assertEquals(pickup(when), stored.getLoad_pickup_time());
         assertEquals("Yes/No", stored.getLoad_package() + "/" + stored.getLoad_insurance());
+        assertNoPlainRequest("goods-api.example/addpostdata");
     }
 
     @Test
     public void incompleteFormIsRefusedWithTheAppsErrors() throws Exception {
         String phone = registerUser("Lata", "S");
         CreatePostActivity activity = createPostScreen(phone);
+        click(activity, R.id.dateTimeEditText);
+        answerTimeOnly(activity);
+        assertEquals("", text(activity.getWindow().getDecorView(), R.id.dateTimeEditText));
         click(activity, R.id.postButton);
         assertEquals(activity.getString(R.string.enter_source), error(activity, R.id.fromTextInputLayout));
         assertEquals(activity.getString(R.string.enter_destination), error(activity, R.id.toTextInputLayout));

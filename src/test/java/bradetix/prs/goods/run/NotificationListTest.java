@@ -105,6 +105,14 @@ public class NotificationListTest extends DealTestBase {
         RecyclerView rows = list.findViewById(R.id.notificationRecyclerView);
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals("New request", text(list, R.id.notificationTitle));
+
+        // A refresh tells the list at once that its rows are gone; Back before the answer: it comes to a closed screen.
+        list.onRefresh();
+        assertTrue(rows.hasPendingAdapterUpdates());
+        list.onBackPressed();
+        controller.pause().stop().destroy();
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        assertNoPlainRequest("api.example/notification/" + trans);
     }
 
     private static void assertUnread(View row, boolean unread) {

@@ -181,5 +181,15 @@ public class ProfileTest extends AppTestBase {
         IntroAndLanguageTest.answerPermissions(form, false);
         assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(form).getNextStartedActivity());
+
+        // Allowed, but the picked image has no file path: told so.
+        Gallery.path = null;
+        Robolectric.setupContentProvider(Gallery.class, "bradetix.prs.goods.test.gallery");
+        click(form, R.id.profileImage);
+        IntroAndLanguageTest.answerPermissions(form, true);
+        IntentForResult chooser = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://bradetix.prs.goods.test.gallery/images/2")));
+        assertEquals(form.getString(R.string.unable_to_load_image), ShadowToast.getTextOfLatestToast());
     }
 }

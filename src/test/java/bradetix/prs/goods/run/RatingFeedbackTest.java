@@ -1,10 +1,13 @@
 package bradetix.prs.goods.run;
 
+import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,31 +24,40 @@ import static org.robolectric.Shadows.shadowOf;
 /** J20: the shopkeeper rates the transporter; J21: a user sends feedback. */
 public class RatingFeedbackTest extends DealTestBase {
 
-    /** After the deal completes, the shopkeeper opens the rating request, rates and submits. */
-    private void rate(int stars, String feedback) throws Exception {
+    /** After the deal completes, the shopkeeper opens the rating request, rates and submits (and leaves at once). */
+    private void rate(int stars, String feedback, boolean leave) throws Exception {
         requestSent();
         backend().acceptRequest(pId, bId).execute();
         backend().clickProceed(shop, trans, bId, pId).execute();
         signInAs("Sita", shop, "S");
-        ContactRatingActivity rating = open(ContactRatingActivity.class, tap(shop, "4"));
+        Intent request = tap(shop, "4");
+        assertEquals(ContactRatingActivity.class.getName(), request.getComponent().getClassName());
+        ActivityController<ContactRatingActivity> screen = Robolectric.buildActivity(ContactRatingActivity.class, request).setup();
+        ContactRatingActivity rating = screen.get();
         assertEquals("0", backend().getBids(pId).execute().body().getBids()[0].getR_avg_rating());
 
         ((RatingBar) rating.findViewById(R.id.ratingBar)).setRating(stars);
         ((TextInputLayout) rating.findViewById(R.id.feedbackTextInputLayout)).getEditText().setText(feedback);
         click(rating, R.id.submitButton);
+        if (leave) {
+            // the screen goes before the answer, and its progress dialog with it
+            screen.pause().stop().destroy();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
         waitFor(rating::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(rating).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void ratingChangesTheTransportersAverage() throws Exception {
-        rate(4, "Careful driver, on time");
+        rate(4, "Careful driver, on time", false);
         assertEquals("4", backend().getBids(pId).execute().body().getBids()[0].getR_avg_rating());
+        assertNoPlainRequest("api.example/addrating/");
     }
 
     @Test
     public void emptyFeedbackStillStoresTheRating() throws Exception {
-        rate(2, "");
+        rate(2, "", true);
         assertEquals("2", backend().getBids(pId).execute().body().getBids()[0].getR_avg_rating());
     }
 
@@ -64,6 +76,7 @@ public class RatingFeedbackTest extends DealTestBase {
         FeedbackActivity form = feedbackForm(1, "Login", "The OTP came late");
         waitFor(form::isFinishing);
         assertEquals("Feedback Received", ShadowToast.getTextOfLatestToast());
+        assertNoPlainRequest("api.example/feedback");
         assertEquals(MainActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
     }
 

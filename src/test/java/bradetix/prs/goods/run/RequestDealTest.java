@@ -105,6 +105,8 @@ public class RequestDealTest extends DealTestBase {
         assertStarted(MainActivity.class, request);
         assertEquals("Completed", loadStatus());
         assertEquals("4", notes(shop)[0].getN_type());
+        assertNoPlainRequest("2factor.in/API/V1/YOUR_2FACTOR_API_KEY/SMS/" + shop);
+        assertNoPlainRequest("api.example/clickproceed/");
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -72,10 +74,19 @@ public class SearchSortTest extends AppTestBase {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        SearchResultActivity result = start(SearchResultActivity.class, next(main));
+        ActivityController<SearchResultActivity> screen = Robolectric.buildActivity(SearchResultActivity.class, next(main)).setup();
+        SearchResultActivity result = screen.get();
         assertEquals("Search result for " + word.toLowerCase(), result.getSupportActionBar().getTitle().toString());
         waitFor(() -> row(feed(result), word + " Bazar") != null);
         assertEquals(1, feed(result).getAdapter().getItemCount());
+
+        // A second match and a pull to refresh, then Back before the answer: it comes to a closed screen.
+        postLoad(owner, word + " Mandi", pickup(daysAhead(3, 10, 0)));
+        RecyclerView list = feed(result);
+        result.onRefresh();
+        result.onBackPressed();
+        screen.pause().stop().destroy();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
     }
 
     @Test

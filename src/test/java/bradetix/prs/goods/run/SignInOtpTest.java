@@ -55,12 +55,15 @@ public class SignInOtpTest extends AppTestBase {
 
     @Test
     public void newNumberSignsInWithTheSmsOtp() throws Exception {
-        Intent next = signIn(newPhone());
+        String phone = newPhone();
+        Intent next = signIn(phone);
         assertNotNull(next);
         assertEquals(DetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertNoPlainRequest("truck.example/login/" + phone);
+        assertNoPlainRequest("2factor.in/API/V1/YOUR_2FACTOR_API_KEY/SMS/" + phone);
 
         // a registered user goes on to MainActivity, with the profile photo in the session
-        String photo = "http://api.example/uploads/usha.png";
+        String photo = "https://api.example/uploads/usha.png";
         next = signIn(registerUser("Usha", "T", photo));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(photo, new SessionManager(RuntimeEnvironment.getApplication()).pref.getString("u_image_url", null));

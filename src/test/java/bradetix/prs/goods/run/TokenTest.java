@@ -89,7 +89,7 @@ public class TokenTest extends AppTestBase {
 
     @Test
     public void loginWithoutOtpAcceptsTheFixedCode() throws Exception {
-        String phone = registerUser("Ravi", "S", "http://api.example/uploads/ravi.png");
+        String phone = registerUser("Ravi", "S", "https://api.example/uploads/ravi.png");
         SignInActivity activity = SignInOtpTest.signInScreen();
         Dialog dialog = fixedCodeDialog(activity, phone);
         assertEquals("true", ShadowToast.getTextOfLatestToast());
@@ -101,7 +101,7 @@ public class TokenTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(session().isLoggedIn());
         assertEquals("Ravi", session().getUserDetails().get(SessionManager.NAME));
-        assertEquals("http://api.example/uploads/ravi.png", session().pref.getString("u_image_url", null));
+        assertEquals("https://api.example/uploads/ravi.png", session().pref.getString("u_image_url", null));
     }
 
     @Test

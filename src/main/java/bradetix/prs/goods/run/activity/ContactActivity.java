@@ -53,7 +53,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ContactActivity extends AppCompatActivity {
 
-    private static final String BASE_URL="http://api.example";
+    private static final String BASE_URL="https://api.example";
 
     private static final int CALL_REQUEST_CODE = 1;
     private static final int ALT_CALL_REQUEST_CODE = 2;
@@ -467,7 +467,7 @@ public class ContactActivity extends AppCompatActivity {
             progressDialog.show();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://2factor.in/API/V1/")
+                    .baseUrl("https://2factor.in/API/V1/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
@@ -541,7 +541,7 @@ public class ContactActivity extends AppCompatActivity {
             progressDialog.show();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://2factor.in/API/V1/")
+                    .baseUrl("https://2factor.in/API/V1/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
@@ -632,6 +632,9 @@ public class ContactActivity extends AppCompatActivity {
                                 Intent i = new Intent(ContactActivity.this,MainActivity.class);
                                 startActivity(i);
                                 finish();
+                                break;
+                            default:
+                                Toast.makeText(ContactActivity.this, "Try again", Toast.LENGTH_SHORT).show();
                                 break;
                         }
                     } else {

@@ -57,11 +57,15 @@ public class ContactRatingActivity extends AppCompatActivity {
      * Holds 0 until the user first moves the bar, so a submit with no touch sends "0.0".
      */
     float selectedRating;
+    /**
+     * The rating request's progress dialog, dismissed with the screen so that no window outlives it.
+     */
+    ProgressDialog progressDialog;
     @BindView(R.id.feedbackTextInputLayout)
     TextInputLayout feedbackTextInputLayout;
     User Transporter;
     String n_id;
-    private static final String BASE_URL = "http://api.example";
+    private static final String BASE_URL = "https://api.example";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,6 +120,8 @@ public class ContactRatingActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // A dismissed dialog ignores the later dismiss of a reply that arrives after this.
+        if (progressDialog != null) progressDialog.dismiss();
         super.onDestroy();
         // Unbinds after super.onDestroy(). The callbacks below may still call findViewById after
         // that, but the views they look up are not ones held by the binder.
@@ -129,7 +135,7 @@ public class ContactRatingActivity extends AppCompatActivity {
         // Checks the network up front, so an offline device gets a message straight away and no
         // request is queued.
         if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
-            final ProgressDialog progressDialog = new ProgressDialog(ContactRatingActivity.this);
+            progressDialog = new ProgressDialog(ContactRatingActivity.this);
             progressDialog.setTitle("Rating Transporter");
             progressDialog.setMessage("Thank you for rating transporter...");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

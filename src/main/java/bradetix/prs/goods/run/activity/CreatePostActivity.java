@@ -68,7 +68,7 @@ public class CreatePostActivity extends AppCompatActivity implements DatePickerD
      /**
      *  Variables for Getting and posting data to server
      */
-    private static final String BASE_URL = "http://goods-api.example";
+    private static final String BASE_URL = "https://goods-api.example";
 
     private String mobile_number;
 
@@ -405,6 +405,8 @@ public class CreatePostActivity extends AppCompatActivity implements DatePickerD
     //Time Picker
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+        // No date chosen yet (its dialog was closed unchosen): the time alone is not taken.
+        if (MONTH.trim().isEmpty()) return;
         HOUR = String.valueOf(hourOfDay);
         MINUTE = String.valueOf(minute);
         Calendar cal = Calendar.getInstance();

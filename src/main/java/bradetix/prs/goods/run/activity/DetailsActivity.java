@@ -282,7 +282,7 @@ public class DetailsActivity extends AppCompatActivity
 
         if (TextUtils.isEmpty(stateTextInputLayout.getEditText().getText().toString())) {
             stateTextInputLayout.setErrorEnabled(true);
-            stateTextInputLayout.setError(getString(R.string.enter_city));
+            stateTextInputLayout.setError(getString(R.string.enter_state));
             YoYo.with(Techniques.Shake).duration(700).repeat(1).playOn(stateTextInputLayout);
         } else {
             stateTextInputLayout.setErrorEnabled(false);
@@ -347,8 +347,8 @@ public class DetailsActivity extends AppCompatActivity
                 // column. The path is later passed to uploadImage as a File.
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
-                if (cursor != null) {
-                    cursor.moveToFirst();
+                // A cursor with no row, or a row with no path, is no image to load.
+                if (cursor != null && cursor.moveToFirst() && !cursor.isNull(cursor.getColumnIndex(filePathColumn[0]))) {
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     // imagePath stays "" until an image is picked. The proceed button and
                     // registration both use an empty imagePath to mean "no image".
@@ -356,6 +356,7 @@ public class DetailsActivity extends AppCompatActivity
                     Glide.with(this).load(new File(imagePath)).into(profileImage);
                     cursor.close();
                 } else {
+                    if (cursor != null) cursor.close();
                     Toast.makeText(this, R.string.unable_to_load_image, Toast.LENGTH_SHORT).show();
                 }
             }

@@ -61,7 +61,7 @@ public class FeedbackActivity extends AppCompatActivity {
     /**
      * Root for every request built by getInterfaceService.
      */
-    private static final String BASE_URL="http://api.example";
+    private static final String BASE_URL="https://api.example";
 
     /**
      * subject, subject_type and message start empty and are filled during validation and by the

@@ -44,7 +44,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
 
     Unbinder unbinder;
 
-    private static final String BASE_URL = "http://api.example";
+    private static final String BASE_URL = "https://api.example";
 
     ArrayList<bradetix.prs.goods.run.template.Notification> notifications;
     NotificationAdapter notificationAdapter;
@@ -106,6 +106,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
         {
             // At First clear notification list
             notifications.clear();
+            notificationAdapter.notifyDataSetChanged();
 
             // Get User Mobile Number
             String mobile = sessionManager.pref.getString("u_mobile_number",null);
@@ -215,10 +216,14 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                         }
 
                         notificationAdapter.notifyDataSetChanged();
-                        swipeRefreshLayout.setRefreshing(false);
+                        if (swipeRefreshLayout != null) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
                     }else {
                         Snackbar.make(findViewById(R.id.activity_notify), getString(R.string.server_error), Snackbar.LENGTH_SHORT).show();
-                        swipeRefreshLayout.setRefreshing(false);
+                        if (swipeRefreshLayout != null) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
                     }
                 }
 

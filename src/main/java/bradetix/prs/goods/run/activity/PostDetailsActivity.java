@@ -71,7 +71,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class PostDetailsActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener, SwipeRefreshLayout.OnRefreshListener {
 
 
-    private static final String BASE_URL = "http://api.example";
+    private static final String BASE_URL = "https://api.example";
     static Post post;
     SessionManager sessionManager;
     String userType, load_status;
@@ -460,7 +460,9 @@ public class PostDetailsActivity extends AppCompatActivity implements DatePicker
                             bidList.add(bidData);
                         }
                         previousBidsRecyclerAdapter.notifyDataSetChanged();
-                        swipeRefreshLayout.setRefreshing(false);
+                        if(swipeRefreshLayout != null) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
                     } else {
                         previousBidsTextView.setVisibility(View.VISIBLE);
                         previousBidsTextView.setText(R.string.server_error);
@@ -577,6 +579,8 @@ public class PostDetailsActivity extends AppCompatActivity implements DatePicker
 
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+        // No date chosen yet (its dialog was closed unchosen): the time alone is not taken.
+        if (MONTH.trim().isEmpty()) return;
         HOUR = String.valueOf(hourOfDay);
         MINUTE = String.valueOf(minute);
         Calendar cal = Calendar.getInstance();

@@ -167,13 +167,17 @@ public class SearchResultActivity extends AppCompatActivity implements SwipeRefr
                             }
                         }
                         // A full data refresh. The spinner is stopped on both the success and the
-                        // error path.
+                        // error path, unless the screen is gone and its views unbound.
                         postAdapter.notifyDataSetChanged();
-                        swipeRefreshLayout.setRefreshing(false);
+                        if (swipeRefreshLayout != null) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
                     } else {
                         Snackbar.make(findViewById(R.id.activity_search), R.string.server_error,
                                 Snackbar.LENGTH_SHORT).show();
-                        swipeRefreshLayout.setRefreshing(false);
+                        if (swipeRefreshLayout != null) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
                     }
                 }
 
@@ -190,6 +194,7 @@ public class SearchResultActivity extends AppCompatActivity implements SwipeRefr
                 }
             });
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             // Indefinite, so it stays until dismissed or retried. Retry calls preparePostData
             // again, which re-checks connectivity and can show this Snackbar once more.
             Snackbar snackbar = Snackbar.make(findViewById(R.id.activity_search),
@@ -238,11 +243,15 @@ public class SearchResultActivity extends AppCompatActivity implements SwipeRefr
                             }
                         }
                         postAdapter.notifyDataSetChanged();
-                        swipeRefreshLayout.setRefreshing(false);
+                        if (swipeRefreshLayout != null) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
                     } else {
                         Snackbar.make(findViewById(R.id.activity_search), R.string.server_error,
                                 Snackbar.LENGTH_SHORT).show();
-                        swipeRefreshLayout.setRefreshing(false);
+                        if (swipeRefreshLayout != null) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
                     }
                 }
 
@@ -259,6 +268,7 @@ public class SearchResultActivity extends AppCompatActivity implements SwipeRefr
                 }
             });
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             // Retry re-runs the sort load, not the search load.
             Snackbar snackbar = Snackbar.make(findViewById(R.id.activity_search),
                     "Please check your internet connection!", Snackbar.LENGTH_INDEFINITE)

@@ -65,7 +65,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class SignInActivity extends AppCompatActivity implements SimpleGestureFilter.SimpleGestureListener {
 
     final static String TAG = "SignInActivity.java";
-    final static String BASE_URL = "http://truck.example";
+    final static String BASE_URL = "https://truck.example";
     String extractedOtp = "", token1, phoneNumber;
     Dialog dialog;
     @BindView( R.id.selectLanguageSpinner )
@@ -409,7 +409,7 @@ public class SignInActivity extends AppCompatActivity implements SimpleGestureFi
                                 progressDialog.setCancelable(false);
                                 progressDialog.show();
 
-                                Retrofit retrofit = new Retrofit.Builder().baseUrl("http://2factor.in/API/V1/").addConverterFactory(GsonConverterFactory.create()).build();
+                                Retrofit retrofit = new Retrofit.Builder().baseUrl("https://2factor.in/API/V1/").addConverterFactory(GsonConverterFactory.create()).build();
                                 final ApiInterface mApiService = retrofit.create(ApiInterface.class);
                                 final Call<OTP> mService = mApiService.sendOTP("YOUR_2FACTOR_API_KEY",phoneNumber,"OTPTEMPLATE2");
                                 mService.enqueue(new Callback<OTP>() {
@@ -516,7 +516,7 @@ public class SignInActivity extends AppCompatActivity implements SimpleGestureFi
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(false);
             progressDialog.show();
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("http://2factor.in/API/V1/").addConverterFactory(GsonConverterFactory.create()).build();
+            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://2factor.in/API/V1/").addConverterFactory(GsonConverterFactory.create()).build();
             final ApiInterface mApiService = retrofit.create(ApiInterface.class);
             final Call<OTP> mService = mApiService.verifyOTP("YOUR_2FACTOR_API_KEY", otpsessionid, otp);
             mService.enqueue(new Callback<OTP>() {

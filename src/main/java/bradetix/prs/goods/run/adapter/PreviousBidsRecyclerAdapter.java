@@ -53,16 +53,19 @@ public class PreviousBidsRecyclerAdapter extends RecyclerView.Adapter<PreviousBi
 
     @Override
     public void onBindViewHolder(final PreviousBidsViewHolder holder, int position) {
-        // Every bind sets the count back to zero, so scrolling a row back into view loses earlier
-        // picks from the count while their BidData still reads as selected.
+        // The count is taken again from the bids that read as selected, so scrolling a row back
+        // into view keeps earlier picks in the count.
         totalselected=0;
+        for (BidData bid : bidList) {
+            if (bid.isSelected()) totalselected++;
+        }
         final BidData bidData=bidList.get(position);
-        // These two views belong to the hosting screen, not to the row; each bind hides them until
-        // a click shows them again.
+        // These two views belong to the hosting screen, not to the row; each bind shows them while
+        // any bid is picked.
         final TextView sendRequest= (TextView) ((Activity) ctx).findViewById(R.id.sendRequest);
         ImageView cancelRequest= (ImageView)((Activity) ctx).findViewById(R.id.cancelRequest);
-        sendRequest.setVisibility(View.GONE);
-        cancelRequest.setVisibility(View.GONE);
+        sendRequest.setVisibility(totalselected != 0 ? View.VISIBLE : View.GONE);
+        cancelRequest.setVisibility(totalselected != 0 ? View.VISIBLE : View.GONE);
         holder.charge.setText(bidData.getCharge());
         holder.pickuptime.setText(bidData.getPickupTime());
         holder.conditions.setText(bidData.getConditions());
@@ -72,6 +75,7 @@ public class PreviousBidsRecyclerAdapter extends RecyclerView.Adapter<PreviousBi
             // never keep an old colour or order number.
             holder.cardView.setCardBackgroundColor(bidData.isSelected() ? Color.argb(65,0,150,136) : Color.WHITE);
             holder.order.setVisibility(bidData.isSelected() ? View.VISIBLE : View.GONE);
+            holder.order.setText(bidData.isSelected() ? String.valueOf(bidData.getOrder()) : "");
             holder.view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -153,8 +157,8 @@ public class PreviousBidsRecyclerAdapter extends RecyclerView.Adapter<PreviousBi
         }
         else{
             // Non-shopkeepers: the bid whose mobile matches the logged-in number is the user's
-            // own, so it gets the highlighted background and no bookmark icon. getMobile() must
-            // not be null here.
+            // own, so it gets the highlighted background and no bookmark icon; the others get the
+            // icon back on a reused row. getMobile() must not be null here.
             String mobile=sessionManager.pref.getString("u_mobile_number", null);
             if(bidData.getMobile().equals(mobile))
             {
@@ -162,6 +166,7 @@ public class PreviousBidsRecyclerAdapter extends RecyclerView.Adapter<PreviousBi
                 holder.rl.setBackgroundResource(R.drawable.bids_background);
             }
             else{
+                holder.bookmark.setVisibility(View.VISIBLE);
                 holder.rl.setBackgroundColor(Color.WHITE);
             }
         }

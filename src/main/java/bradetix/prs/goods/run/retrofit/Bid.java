@@ -129,10 +129,11 @@ public class Bid implements Parcelable {
 
     /**
      * Returns at most the first three characters, so "4.6667" becomes "4.6" and "5" stays "5".
-     * Throws NullPointerException when the rating is absent, for example if the JSON has no
-     * r_avg_rating.
+     * An absent rating, for example JSON with no r_avg_rating, reads "0", as for an unrated
+     * transporter.
      */
     public String getR_avg_rating() {
+        if (r_avg_rating == null) return "0";
         return r_avg_rating.substring(0, (r_avg_rating.length() < 3) ? r_avg_rating.length() : 3);
     }
 

@@ -44,11 +44,7 @@ public class PincodeInfo {
         String City;
         @SerializedName("State")
         String State;
-        /**
-         * The empty serialized name means Country is bound to a JSON key named "", so it stays
-         * null unless such a key appears.
-         */
-        @SerializedName("")
+        @SerializedName("Country")
         String Country;
 
         public String getPincode() {
