@@ -139,10 +139,22 @@ public class BidTest extends AppTestBase {
         assertFalse(again.isShowing());
         assertEquals("Covered truck", backend().getBids(pId).execute().body().getBids()[0].getB_details_condition());
 
+        // Another price, then the screen goes before the answer: the bid is still updated.
+        ActivityController<PostDetailsActivity> closed = Robolectric.buildActivity(PostDetailsActivity.class, activity.getIntent()).setup();
+        waitFor(() -> closed.get().getBidList().size() == 1);
+        click(closed.get(), R.id.bidNowButton);
+        Dialog last = ShadowDialog.getLatestDialog();
+        field(last, R.id.chargeTextInputLayout).getEditText().setText("1300");
+        ShadowToast.reset();
+        last.findViewById(R.id.bidNowButton).performClick();
+        closed.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> "Bid Updated!".equals(ShadowToast.getTextOfLatestToast()));
+
         PostDetailsActivity ownerView = openLoad(owner, "S", source, true);
         assertEquals("Bidding", text(ownerView.getWindow().getDecorView(), R.id.load_status));
         assertEquals(View.GONE, ownerView.findViewById(R.id.bidNowButton).getVisibility());
-        assertEquals(Arrays.asList("1400"), column(ownerView, R.id.charge));
+        assertEquals(Arrays.asList("1300"), column(ownerView, R.id.charge));
     }
 
     @Test

@@ -59,6 +59,10 @@ public class ContactActivity extends AppCompatActivity {
     private static final int ALT_CALL_REQUEST_CODE = 2;
 
     Unbinder unbinder;
+    /**
+     * The latest request's progress dialog, dismissed with the screen so that no window outlives it.
+     */
+    ProgressDialog progressDialog;
 
     GetPost post;
     Bid bid;
@@ -331,7 +335,7 @@ public class ContactActivity extends AppCompatActivity {
 
         if (isConnected) {
 
-            final ProgressDialog progressDialog = new ProgressDialog(this);
+            progressDialog = new ProgressDialog(this);
             progressDialog.setTitle("Rejecting Request");
             progressDialog.setMessage("Rejecting shopkeeper request...");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -395,7 +399,7 @@ public class ContactActivity extends AppCompatActivity {
 
         if (isConnected) {
 
-            final ProgressDialog progressDialog = new ProgressDialog(this);
+            progressDialog = new ProgressDialog(this);
             progressDialog.setTitle(getString(R.string.accepting_request));
             progressDialog.setMessage(getString(R.string.accepting_request_msg));
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -458,7 +462,7 @@ public class ContactActivity extends AppCompatActivity {
                 activeNetwork.isAvailable() && activeNetwork.isConnected();
 
         if (isConnected) {
-            final ProgressDialog progressDialog = new ProgressDialog(this);
+            progressDialog = new ProgressDialog(this);
             progressDialog.setTitle("Sending CRN");
             progressDialog.setMessage("Sending CRN to shopkeeper...");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -532,7 +536,7 @@ public class ContactActivity extends AppCompatActivity {
                 activeNetwork.isAvailable() && activeNetwork.isConnected();
 
         if (isConnected) {
-            final ProgressDialog progressDialog = new ProgressDialog(this);
+            progressDialog = new ProgressDialog(this);
             progressDialog.setTitle("Verifying CRN");
             progressDialog.setMessage("Verifying CRN given by shopkeeper...");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -606,7 +610,7 @@ public class ContactActivity extends AppCompatActivity {
 
         if (isConnected) {
 
-            final ProgressDialog progressDialog = new ProgressDialog(this);
+            progressDialog = new ProgressDialog(this);
             progressDialog.setTitle("Completing Deals");
             progressDialog.setMessage("Completing pickup of the goods...");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -679,6 +683,8 @@ public class ContactActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // A dismissed dialog ignores the later dismiss of a reply that arrives after this.
+        if (progressDialog != null) progressDialog.dismiss();
         super.onDestroy();
 
         unbinder.unbind();

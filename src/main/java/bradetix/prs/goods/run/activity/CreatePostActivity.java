@@ -111,6 +111,10 @@ public class CreatePostActivity extends AppCompatActivity implements DatePickerD
     @BindView(R.id.insuredlabel) TextView insuredLabel;
 
     Unbinder unbinder;
+    /**
+     * The latest request's progress dialog, dismissed with the screen so that no window outlives it.
+     */
+    ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -240,7 +244,6 @@ public class CreatePostActivity extends AppCompatActivity implements DatePickerD
 
     //Post Post
     public void postPost() {
-        final ProgressDialog progressDialog;
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
@@ -523,6 +526,8 @@ public class CreatePostActivity extends AppCompatActivity implements DatePickerD
 
     @Override
     protected void onDestroy() {
+        // A dismissed dialog ignores the later dismiss of a reply that arrives after this.
+        if (progressDialog != null) progressDialog.dismiss();
         super.onDestroy();
         unbinder.unbind();
     }

@@ -81,6 +81,10 @@ public class DetailsActivity extends AppCompatActivity
     private ArrayAdapter<String> useradapter;
     private ArrayList<String> usertypes;
     Unbinder unbinder;
+    /**
+     * The latest request's progress dialog, dismissed with the screen so that no window outlives it.
+     */
+    ProgressDialog progressDialog;
 
     @BindView(R.id.phoneNumberTextInputLayout)
     TextInputLayout phoneNumberTextInputLayout;
@@ -459,7 +463,6 @@ public class DetailsActivity extends AppCompatActivity
 
             if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
                 //connected to the internet
-                final ProgressDialog progressDialog;
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setTitle("Getting data");
                 progressDialog.setMessage("Getting data from server...");
@@ -545,7 +548,6 @@ public class DetailsActivity extends AppCompatActivity
 
         if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
             //connected to the internet
-            final ProgressDialog progressDialog;
             progressDialog = new ProgressDialog(this);
             progressDialog.setTitle(getString(R.string.uploading_image));
             progressDialog.setMessage(getString(R.string.uploading_image_server));
@@ -641,7 +643,6 @@ public class DetailsActivity extends AppCompatActivity
 
         if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
             //connected to the internet
-            final ProgressDialog progressDialog;
             progressDialog = new ProgressDialog(this);
             progressDialog.setTitle("Registering data");
             progressDialog.setMessage("Saving data to server...");
@@ -749,6 +750,8 @@ public class DetailsActivity extends AppCompatActivity
 
     @Override
     protected void onDestroy() {
+        // A dismissed dialog ignores the later dismiss of a reply that arrives after this.
+        if (progressDialog != null) progressDialog.dismiss();
         super.onDestroy();
         unbinder.unbind();
     }

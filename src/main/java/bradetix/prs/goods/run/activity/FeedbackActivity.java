@@ -59,6 +59,10 @@ public class FeedbackActivity extends AppCompatActivity {
     String selectedFeedbackType ;
     Unbinder unbinder;
     /**
+     * The latest request's progress dialog, dismissed with the screen so that no window outlives it.
+     */
+    ProgressDialog progressDialog;
+    /**
      * Root for every request built by getInterfaceService.
      */
     private static final String BASE_URL="https://api.example";
@@ -197,7 +201,7 @@ public class FeedbackActivity extends AppCompatActivity {
         if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
 
 
-            final ProgressDialog progressDialog = new ProgressDialog(FeedbackActivity.this);
+            progressDialog = new ProgressDialog(FeedbackActivity.this);
             progressDialog.setTitle("Sending Feedback");
             progressDialog.setMessage("Thank you for sending feedback...");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -285,6 +289,8 @@ public class FeedbackActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // A dismissed dialog ignores the later dismiss of a reply that arrives after this.
+        if (progressDialog != null) progressDialog.dismiss();
         super.onDestroy();
         // Releases the view bindings created in onCreate.
         unbinder.unbind();

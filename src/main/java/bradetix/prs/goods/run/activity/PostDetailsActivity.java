@@ -120,6 +120,10 @@ public class PostDetailsActivity extends AppCompatActivity implements DatePicker
     String sortOrder;
     private PreviousBidsRecyclerAdapter previousBidsRecyclerAdapter;
     Unbinder unbinder;
+    /**
+     * The latest request's progress dialog, dismissed with the screen so that no window outlives it.
+     */
+    ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -374,6 +378,8 @@ public class PostDetailsActivity extends AppCompatActivity implements DatePicker
     }
 
     public void prepareBidData() {
+        // A bid answered after the screen is gone has no views left to fill.
+        if (previousBidsTextView == null) return;
 
         ConnectivityManager cm =
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -506,7 +512,7 @@ public class PostDetailsActivity extends AppCompatActivity implements DatePicker
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
         if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
-            final ProgressDialog progressDialog = new ProgressDialog(this);
+            progressDialog = new ProgressDialog(this);
             progressDialog.setTitle("Adding Bid");
             progressDialog.setMessage("Adding bid to load post...");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -652,6 +658,8 @@ public class PostDetailsActivity extends AppCompatActivity implements DatePicker
 
     @Override
     protected void onDestroy() {
+        // A dismissed dialog ignores the later dismiss of a reply that arrives after this.
+        if (progressDialog != null) progressDialog.dismiss();
         super.onDestroy();
         unbinder.unbind();
     }

@@ -89,6 +89,10 @@ public class SignInActivity extends AppCompatActivity implements SimpleGestureFi
     SmsVerifyCatcher smsVerifyCatcher;
     SimpleGestureFilter detector;
     Unbinder unbinder;
+    /**
+     * The latest request's progress dialog, dismissed with the screen so that no window outlives it.
+     */
+    ProgressDialog progressDialog;
 
     public static String extractOtp(String in) {
         final Pattern p = Pattern.compile("(\\d{6})");
@@ -366,7 +370,7 @@ public class SignInActivity extends AppCompatActivity implements SimpleGestureFi
         final ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
-            final ProgressDialog progressDialog = new ProgressDialog(SignInActivity.this);
+            progressDialog = new ProgressDialog(SignInActivity.this);
             progressDialog.setTitle("Contacting Server");
             progressDialog.setMessage("Pinging server wait...");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -401,7 +405,7 @@ public class SignInActivity extends AppCompatActivity implements SimpleGestureFi
                             final ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
                             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                             if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
-                                final ProgressDialog progressDialog = new ProgressDialog(SignInActivity.this);
+                                progressDialog = new ProgressDialog(SignInActivity.this);
                                 progressDialog.setTitle("Sending OTP");
                                 progressDialog.setMessage("Sending OTP to "+phoneNumber+"...");
                                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -509,7 +513,7 @@ public class SignInActivity extends AppCompatActivity implements SimpleGestureFi
         final ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
-            final ProgressDialog progressDialog = new ProgressDialog(SignInActivity.this);
+            progressDialog = new ProgressDialog(SignInActivity.this);
             progressDialog.setTitle("Verifying OTP");
             progressDialog.setMessage("Contacting Server Please Wait...");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -631,6 +635,8 @@ public class SignInActivity extends AppCompatActivity implements SimpleGestureFi
 
     @Override
     protected void onDestroy() {
+        // A dismissed dialog ignores the later dismiss of a reply that arrives after this.
+        if (progressDialog != null) progressDialog.dismiss();
         super.onDestroy();
         unbinder.unbind();
     }
