@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -69,6 +70,12 @@ public abstract class AppTestBase {
     protected static void signInAs(String name, String phone, String type) {
         new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession(name, phone, type,
                 "9" + phone.substring(1, 9) + "1", "12 Market Road", "Clock Tower", "411001", "Pune", "Maharashtra", "true");
+    }
+
+    /** The user presses Back and the system destroys the screen. */
+    protected static void leave(ActivityController<? extends Activity> screen) {
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -204,8 +204,7 @@ public class BidTest extends AppTestBase {
         waitFor(() -> closed.get().getBidList().size() == 3);
         click(closed.get(), R.id.filter);
         choose(closed.get(), FilterPostDetailsActivity.class, R.id.priceButton, R.id.descendingRadioButton);
-        closed.get().onBackPressed();
-        closed.pause().stop().destroy();
+        leave(closed);
         waitFor(() -> closed.get().getBidList().get(0).getCharge().equals("1002"));
         assertNoPlainRequest("api.example/getfilterbid/");
     }

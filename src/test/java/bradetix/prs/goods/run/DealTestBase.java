@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import bradetix.prs.goods.R;
 import bradetix.prs.goods.run.activity.NotificationActivity;
@@ -101,7 +102,12 @@ public abstract class DealTestBase extends AppTestBase {
 
     /** Opens the started screen as the system does, once it is the one expected. */
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return openScreen(type, intent).get();
+    }
+
+    /** The same, with the screen's controller, to close it as the system does. */
+    protected static <T extends Activity> ActivityController<T> openScreen(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 }

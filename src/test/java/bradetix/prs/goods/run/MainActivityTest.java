@@ -122,8 +122,7 @@ public class MainActivityTest extends AppTestBase {
         // Back before the feed answers: the answer comes to a closed screen.
         ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
         RecyclerView list = feed(closed.get());
-        closed.get().onBackPressed();
-        closed.pause().stop().destroy();
+        leave(closed);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
     }
 

@@ -109,8 +109,7 @@ public class NotificationListTest extends DealTestBase {
         // A refresh tells the list at once that its rows are gone; Back before the answer: it comes to a closed screen.
         list.onRefresh();
         assertTrue(rows.hasPendingAdapterUpdates());
-        list.onBackPressed();
-        controller.pause().stop().destroy();
+        leave(controller);
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
         assertNoPlainRequest("api.example/notification/" + trans);
     }

@@ -1,12 +1,10 @@
 package bradetix.prs.goods.run;
 
-import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,9 +28,7 @@ public class RatingFeedbackTest extends DealTestBase {
         backend().acceptRequest(pId, bId).execute();
         backend().clickProceed(shop, trans, bId, pId).execute();
         signInAs("Sita", shop, "S");
-        Intent request = tap(shop, "4");
-        assertEquals(ContactRatingActivity.class.getName(), request.getComponent().getClassName());
-        ActivityController<ContactRatingActivity> screen = Robolectric.buildActivity(ContactRatingActivity.class, request).setup();
+        ActivityController<ContactRatingActivity> screen = openScreen(ContactRatingActivity.class, tap(shop, "4"));
         ContactRatingActivity rating = screen.get();
         assertEquals("0", backend().getBids(pId).execute().body().getBids()[0].getR_avg_rating());
 

@@ -84,8 +84,7 @@ public class SearchSortTest extends AppTestBase {
         postLoad(owner, word + " Mandi", pickup(daysAhead(3, 10, 0)));
         RecyclerView list = feed(result);
         result.onRefresh();
-        result.onBackPressed();
-        screen.pause().stop().destroy();
+        leave(screen);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
     }
 
