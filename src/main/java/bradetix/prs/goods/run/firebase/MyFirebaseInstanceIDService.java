@@ -42,10 +42,10 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         SessionManager sessionManager= new SessionManager(getApplicationContext());
         // The token is saved before any network work, so it survives even when the upload is
         // skipped or fails.
-        sessionManager.editor.putString("token",token);
+        sessionManager.editor.putString(SessionManager.TOKEN,token);
         sessionManager.editor.commit();
         // May be null when nobody is logged in; it is passed on to the call as is.
-        String mobile=sessionManager.pref.getString("u_mobile_number", null);
+        String mobile=sessionManager.pref.getString(SessionManager.MOBILE_NUMBER, null);
         Log.d(TAG, "Refreshed Number: " + mobile);
         updateToken(mobile, token, sessionManager);
     }
@@ -76,7 +76,6 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                             // session is rebuilt from the returned profile with the mobile that
                             // was sent.
                             if(u_status.equals("true")){
-                                mLoginObject.getU_image_url();
                                 String u_name = mLoginObject.getU_name();
                                 String u_type = mLoginObject.getU_type();
                                 String u_alt_number = mLoginObject.getU_alt_number();
@@ -109,7 +108,6 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                 .baseUrl("https://backend.example")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        ApiInterface mInterfaceService = retrofit.create(ApiInterface.class);
-        return mInterfaceService;
+        return retrofit.create(ApiInterface.class);
     }
 }

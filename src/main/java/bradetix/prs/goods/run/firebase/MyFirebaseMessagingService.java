@@ -31,7 +31,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             if ("1".equals(type)) {
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-                myNotificationManager.showNotification1(title, message, intent);
+                myNotificationManager.showNewLoadNotification(title, message, intent);
             } else {
                 Intent intent = new Intent(getApplicationContext(), NotificationActivity.class);
                 myNotificationManager.showSmallNotification(title, message, 1, intent, Integer.parseInt(type));

@@ -18,7 +18,7 @@ import bradetix.prs.goods.run.session.SessionManager;
  */
 @SuppressWarnings("deprecation")
 public class MyNotificationManager {
-    private static final int SMALL_NOTIFICATION_1=101;
+    private static final int ID_LOAD_NOTIFICATION=101;
     private static final int ID_SMALL_NOTIFICATION = 102;
     private Context mCtx;
     /**
@@ -35,11 +35,11 @@ public class MyNotificationManager {
     }
     //the method will show a notification counting the new loads received so far
     //parameters are title for message title, message for initial message text and the intent to open
-    public void showNotification1(String title, String message, Intent intent) {
+    public void showNewLoadNotification(String title, String message, Intent intent) {
 
         // A fixed request code with FLAG_UPDATE_CURRENT means each call replaces the extras of the
         // earlier pending intent.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(mCtx, SMALL_NOTIFICATION_1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(mCtx, ID_LOAD_NOTIFICATION, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         if (builder == null) {
             builder = new NotificationCompat.Builder(mCtx);
@@ -55,18 +55,18 @@ public class MyNotificationManager {
         }
         // The count is kept in preferences, so it goes on across process restarts; e.g. stored 2
         // becomes 3 and reads "...s.". Nothing here sets it back to zero.
-        numLoads=sessionManager.pref.getInt("num_loads",0);
+        numLoads=sessionManager.pref.getInt(SessionManager.NUM_LOADS,0);
         numLoads++;
         StringBuilder contentText=new StringBuilder();
         contentText.append(mCtx.getString(R.string.new_load_message));
         // Adds a plural suffix to the shared message text: "." for one load, "s." for more.
         contentText.append(numLoads==1?".":"s.");
         builder.setContentText(contentText.toString()).setNumber(numLoads);
-        sessionManager.editor.putInt("num_loads",numLoads);
+        sessionManager.editor.putInt(SessionManager.NUM_LOADS,numLoads);
         sessionManager.editor.commit();
         NotificationManager notificationManager = (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
         // Reusing the same id updates the single load notification rather than stacking new ones.
-        notificationManager.notify(SMALL_NOTIFICATION_1, builder.build());
+        notificationManager.notify(ID_LOAD_NOTIFICATION, builder.build());
 
     }
 

@@ -34,7 +34,7 @@ public interface ApiInterface {
      */
     @Multipart
     @POST("/fileupload.php")
-    Call<Result> uploadImage(@Part MultipartBody.Part image, @Part("img_mobile_number") RequestBody name);
+    Call<Result> uploadImage(@Part MultipartBody.Part image, @Part("img_mobile_number") RequestBody mobile_number);
 
     /**
      * Path values are URL-encoded by Retrofit, so a token holding "/" stays one segment.
@@ -96,25 +96,17 @@ public interface ApiInterface {
     @GET("/getpostrequest/{p_id}/{mobile}/{n_id}")
     Call<PostRequestData> getPostRequestData(@Path("p_id") String p_id, @Path("mobile") String mobile, @Path("n_id") String n_id);
 
-    /**
-     * The parameter named mobile fills the b_id segment. Callers must pass a bid id there,
-     * whatever the name says.
-     */
     @GET("/getpostrequestshopkeeper/{mobile}/{p_id}/{b_id}/{n_id}")
-    Call<PostRequestData> getPostRequestDataShopkeeper(@Path("mobile") String sho_mobile, @Path("p_id") String p_id, @Path("b_id") String mobile, @Path("n_id") String n_id);
+    Call<PostRequestData> getPostRequestDataShopkeeper(@Path("mobile") String sho_mobile, @Path("p_id") String p_id, @Path("b_id") String b_id, @Path("n_id") String n_id);
 
     @GET("/clickproceed/{shopkeepermobile}/{transportermobile}/{b_id}/{p_id}")
     Call<Register> clickProceed(@Path("shopkeepermobile") String sho_mobile, @Path("transportermobile") String mobile, @Path("b_id") String b_id, @Path("p_id") String p_id);
 
-    /**
-     * The orderType segment is filled from a parameter named mobile, so pass the order value in
-     * that position.
-     */
     @GET("/getfilterbid/{sortType}/{orderType}/{p_id}")
-    Call<BidList> getFilterBid(@Path("sortType") String sort_type, @Path("orderType") String mobile, @Path("p_id") String p_id);
+    Call<BidList> getFilterBid(@Path("sortType") String sort_type, @Path("orderType") String order_type, @Path("p_id") String p_id);
 
     @GET("/getfilterpost/{sortType}/{orderType}")
-    Call<GetPostList> getFilterPost(@Path("sortType") String sort_type, @Path("orderType") String mobile);
+    Call<GetPostList> getFilterPost(@Path("sortType") String sort_type, @Path("orderType") String order_type);
 
     @FormUrlEncoded
     @POST("/addpostdata")
