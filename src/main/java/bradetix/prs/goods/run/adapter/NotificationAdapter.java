@@ -137,13 +137,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 }else if(notifications.get(holder.getAdapterPosition()).getType().equals("3")){
                     // The mobile number comes from the session and is passed through as null when
                     // nobody is logged in.
-                    getPostRequestData(notifications.get(holder.getAdapterPosition()).getP_id(),sessionManager.pref.getString("u_mobile_number",null),notifications.get(holder.getAdapterPosition()).getType(),notifications.get(holder.getAdapterPosition()).getId());
+                    getPostRequestData(notifications.get(holder.getAdapterPosition()).getP_id(),sessionManager.pref.getString(SessionManager.MOBILE_NUMBER,null),notifications.get(holder.getAdapterPosition()).getType(),notifications.get(holder.getAdapterPosition()).getId());
                 } else if(notifications.get(holder.getAdapterPosition()).getType().equals("4")){
-                    getPostRequestDataShopkeeper(sessionManager.pref.getString("u_mobile_number",null), notifications.get(holder.getAdapterPosition()).getP_id(), notifications.get(holder.getAdapterPosition()).getB_id(), notifications.get(holder.getAdapterPosition()).getType(), notifications.get(holder.getAdapterPosition()).getId());
+                    getPostRequestDataShopkeeper(sessionManager.pref.getString(SessionManager.MOBILE_NUMBER,null), notifications.get(holder.getAdapterPosition()).getP_id(), notifications.get(holder.getAdapterPosition()).getB_id(), notifications.get(holder.getAdapterPosition()).getType(), notifications.get(holder.getAdapterPosition()).getId());
                 }else if(notifications.get(holder.getAdapterPosition()).getType().equals("5")){
                     getPostData(notifications.get(holder.getAdapterPosition()).getP_id(),notifications.get(holder.getAdapterPosition()).getId());
                 }else if(notifications.get(holder.getAdapterPosition()).getType().equals("6")){
-                    getPostRequestDataShopkeeper(sessionManager.pref.getString("u_mobile_number",null), notifications.get(holder.getAdapterPosition()).getP_id(), notifications.get(holder.getAdapterPosition()).getB_id(), notifications.get(holder.getAdapterPosition()).getType(), notifications.get(holder.getAdapterPosition()).getId());
+                    getPostRequestDataShopkeeper(sessionManager.pref.getString(SessionManager.MOBILE_NUMBER,null), notifications.get(holder.getAdapterPosition()).getP_id(), notifications.get(holder.getAdapterPosition()).getB_id(), notifications.get(holder.getAdapterPosition()).getType(), notifications.get(holder.getAdapterPosition()).getId());
                 }
             }
         });
@@ -178,9 +178,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                         // This assumes a body with at least one post and one date. An empty array
                         // throws ArrayIndexOutOfBoundsException, and a null body throws
                         // NullPointerException.
-                        GetPostList mLoginObject = response.body();
-                        GetPost[] posts = mLoginObject.getPosts();
-                        PostStamp[] date = mLoginObject.getDate();
+                        GetPostList result = response.body();
+                        GetPost[] posts = result.getPosts();
+                        PostStamp[] date = result.getDate();
                         Intent intent = new Intent(context, PostDetailsActivity.class);
                         Bundle b = new Bundle();
                         // The post is rebuilt from posts[0]. The display time comes from date[0]
@@ -258,13 +258,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     if(response.isSuccessful()){
                         // A null body throws here. Any of the five parts may be null, and null is
                         // put into the bundle unchanged.
-                        PostRequestData mLoginObject = response.body();
+                        PostRequestData result = response.body();
 
-                        GetPost post = mLoginObject.getPost();
-                        Bid bid = mLoginObject.getBid();
-                        User shopkeeper = mLoginObject.getShopkeeper();
-                        User transporter = mLoginObject.getTransporter();
-                        PostStamp date = mLoginObject.getDate();
+                        GetPost post = result.getPost();
+                        Bid bid = result.getBid();
+                        User shopkeeper = result.getShopkeeper();
+                        User transporter = result.getTransporter();
+                        PostStamp date = result.getDate();
                         Intent intent = new Intent(context, ContactActivity.class);
                         Bundle b = new Bundle();
                         b.putParcelable("post", post);
@@ -333,13 +333,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 @Override
                 public void onResponse(Call<PostRequestData> call, Response<PostRequestData> response) {
                     if(response.isSuccessful()){
-                        PostRequestData mLoginObject = response.body();
+                        PostRequestData result = response.body();
 
-                        GetPost post = mLoginObject.getPost();
-                        Bid bid = mLoginObject.getBid();
-                        User shopkeeper = mLoginObject.getShopkeeper();
-                        User transporter = mLoginObject.getTransporter();
-                        PostStamp date = mLoginObject.getDate();
+                        GetPost post = result.getPost();
+                        Bid bid = result.getBid();
+                        User shopkeeper = result.getShopkeeper();
+                        User transporter = result.getTransporter();
+                        PostStamp date = result.getDate();
                         if(type.equals("4")) {
                             Intent intent = new Intent(context, ContactRatingActivity.class);
                             Bundle b = new Bundle();

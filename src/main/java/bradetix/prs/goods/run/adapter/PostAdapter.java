@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -87,7 +86,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.MyViewHolder> 
 
         // The current user's number is used to tell which posts are the user's own. It is null
         // when there is no session, and then no post matches.
-        String mob = sessionManager.pref.getString("u_mobile_number", null);
+        String mob = sessionManager.pref.getString(SessionManager.MOBILE_NUMBER, null);
         String postTime = post.getPostStamp();
         String loadStatus = post.getLoadstatus();
         holder.loadStatus.setText(loadStatus);
@@ -113,7 +112,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.MyViewHolder> 
         // no name and the placeholder, as a recycled card may still show or load the owner's.
         if (post.getMobile().equals(mob)) {
             //You can't bid as the object is it's own
-            String url = this.sessionManager.pref.getString("u_image_url", null);
+            String url = this.sessionManager.pref.getString(SessionManager.IMAGE_URL, null);
             Glide.with(ctx).load(url).centerCrop().placeholder(R.drawable.ic_account).crossFade().into(holder.profile);
             holder.shopkeeperName.setText(R.string.you);
             holder.bidNow.setVisibility(View.GONE);
@@ -132,9 +131,9 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.MyViewHolder> 
             public void onClick(View v) {
                 Intent intent = new Intent(ctx, PostDetailsActivity.class);
                 Bundle b = new Bundle();
-                // The cast assumes Post implements Parcelable. It is read by adapter position at
-                // click time, so the caveat about -1 during removal applies here too.
-                b.putParcelable("post", (Parcelable) postList.get(holder.getAdapterPosition()));
+                // The post is read by adapter position at click time, so the caveat about -1
+                // during removal applies here too.
+                b.putParcelable("post", postList.get(holder.getAdapterPosition()));
                 intent.putExtras(b);
                 // NEW_TASK is needed when ctx is not an Activity, such as an application context,
                 // because otherwise startActivity throws.

@@ -62,8 +62,8 @@ public class PreviousBidsRecyclerAdapter extends RecyclerView.Adapter<PreviousBi
         final BidData bidData=bidList.get(position);
         // These two views belong to the hosting screen, not to the row; each bind shows them while
         // any bid is picked.
-        final TextView sendRequest= (TextView) ((Activity) ctx).findViewById(R.id.sendRequest);
-        ImageView cancelRequest= (ImageView)((Activity) ctx).findViewById(R.id.cancelRequest);
+        final TextView sendRequest= ((Activity) ctx).findViewById(R.id.sendRequest);
+        ImageView cancelRequest= ((Activity) ctx).findViewById(R.id.cancelRequest);
         sendRequest.setVisibility(totalselected != 0 ? View.VISIBLE : View.GONE);
         cancelRequest.setVisibility(totalselected != 0 ? View.VISIBLE : View.GONE);
         holder.charge.setText(bidData.getCharge());
@@ -159,7 +159,7 @@ public class PreviousBidsRecyclerAdapter extends RecyclerView.Adapter<PreviousBi
             // Non-shopkeepers: the bid whose mobile matches the logged-in number is the user's
             // own, so it gets the highlighted background and no bookmark icon; the others get the
             // icon back on a reused row. getMobile() must not be null here.
-            String mobile=sessionManager.pref.getString("u_mobile_number", null);
+            String mobile=sessionManager.pref.getString(SessionManager.MOBILE_NUMBER, null);
             if(bidData.getMobile().equals(mobile))
             {
                 holder.bookmark.setVisibility(View.GONE);
@@ -194,14 +194,14 @@ class PreviousBidsViewHolder extends RecyclerView.ViewHolder{
         PreviousBidsViewHolder(View itemView) {
             super(itemView);
             view=itemView;
-            charge= (TextView) itemView.findViewById(R.id.charge);
-            pickuptime=(TextView)itemView.findViewById(R.id.pickuptime);
-            conditions=(TextView)itemView.findViewById(R.id.condtions);
-            rating=(TextView)itemView.findViewById(R.id.rating);
-            order=(TextView)itemView.findViewById(R.id.order);
-            cardView=(CardView)itemView.findViewById(R.id.cv);
-            bookmark=(ImageView)itemView.findViewById(R.id.bookmark);
-            rl=(RelativeLayout)itemView.findViewById(R.id.rl);
+            charge= itemView.findViewById(R.id.charge);
+            pickuptime=itemView.findViewById(R.id.pickuptime);
+            conditions=itemView.findViewById(R.id.condtions);
+            rating=itemView.findViewById(R.id.rating);
+            order=itemView.findViewById(R.id.order);
+            cardView=itemView.findViewById(R.id.cv);
+            bookmark=itemView.findViewById(R.id.bookmark);
+            rl=itemView.findViewById(R.id.rl);
         }
     }
 }
