@@ -136,8 +136,8 @@ public class DetailsActivity extends AppCompatActivity
             }
         });
 
-        u_status = session.pref.getString("u_status", null);
-        u_mobile_number = session.pref.getString("u_mobile_number", null);
+        u_status = session.pref.getString(SessionManager.STATUS, null);
+        u_mobile_number = session.pref.getString(SessionManager.MOBILE_NUMBER, null);
         phoneNumberTextInputLayout.getEditText().setText(u_mobile_number);
         // The mobile number comes from the session and cannot be edited. mobile_number is read
         // back from this field when the form is submitted.
@@ -146,19 +146,19 @@ public class DetailsActivity extends AppCompatActivity
         // The stored "u_status" decides the mode: "true" fills the form from saved session values
         // and locks the user type, and anything else starts with an empty form.
         if (u_status.equals("true")) {
-            u_image_url = session.pref.getString("u_image_url", null);
-            u_name = session.pref.getString("u_name", null);
-            u_type = session.pref.getString("u_type", null);
-            u_alt_number = session.pref.getString("u_alt_number", null);
-            u_address = session.pref.getString("u_address", null);
-            u_landmark = session.pref.getString("u_landmark", null);
-            u_pin_code = session.pref.getString("u_pin_code", null);
-            u_city_name = session.pref.getString("city_name", null);
-            u_state_name = session.pref.getString("state_name", null);
+            u_image_url = session.pref.getString(SessionManager.IMAGE_URL, null);
+            u_name = session.pref.getString(SessionManager.NAME, null);
+            u_type = session.pref.getString(SessionManager.TYPE, null);
+            u_alt_number = session.pref.getString(SessionManager.ALT_NUMBER, null);
+            u_address = session.pref.getString(SessionManager.ADDRESS, null);
+            u_landmark = session.pref.getString(SessionManager.LANDMARK, null);
+            u_pin_code = session.pref.getString(SessionManager.PIN_CODE, null);
+            u_city_name = session.pref.getString(SessionManager.CITY_NAME, null);
+            u_state_name = session.pref.getString(SessionManager.STATE_NAME, null);
 
             Glide.with(this).load(u_image_url).centerCrop().placeholder(R.drawable.ic_account).crossFade().into(profileImage);
             // The image URL that was just read is written back to the same key unchanged.
-            session.editor.putString("u_image_url", u_image_url);
+            session.editor.putString(SessionManager.IMAGE_URL, u_image_url);
             session.editor.commit();
 
             nameTextInputLayout.getEditText().setText(u_name);
@@ -433,12 +433,12 @@ public class DetailsActivity extends AppCompatActivity
 
     @Override
     public void onSwipe(int direction) {
-        // Directions 1 and 2 both only hide the keyboard. Other directions do nothing.
+        // Swipes up and down both only hide the keyboard. Other directions do nothing.
         switch (direction) {
-            case 1:
+            case SimpleGestureFilter.SWIPE_UP:
                 hideKeyboard();
                 break;
-            case 2:
+            case SimpleGestureFilter.SWIPE_DOWN:
                 hideKeyboard();
                 break;
             default:
@@ -458,7 +458,7 @@ public class DetailsActivity extends AppCompatActivity
         // This checks the live field text, not the pincode argument. A retry from the snackbar
         // therefore does nothing if the field has been edited to a length other than 6.
         if (pincodeTextInputLayout.getEditText().getText().toString().length() == 6) {
-            ConnectivityManager cm = (ConnectivityManager) this.getSystemService(SplashActivity.CONNECTIVITY_SERVICE);
+            ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
             if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
@@ -478,28 +478,28 @@ public class DetailsActivity extends AppCompatActivity
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
 
-                ApiInterface mService = retrofit.create(ApiInterface.class);
+                ApiInterface mApiService = retrofit.create(ApiInterface.class);
 
-                Call<PincodeInfo> mServices = mService.getPincodeInfo("YOUR_WHIZAPI_APP_KEY", pincode);
-                mServices.enqueue(new Callback<PincodeInfo>() {
+                Call<PincodeInfo> mService = mApiService.getPincodeInfo("YOUR_WHIZAPI_APP_KEY", pincode);
+                mService.enqueue(new Callback<PincodeInfo>() {
                     @Override
                     public void onResponse(Call<PincodeInfo> call, Response<PincodeInfo> response) {
                         progressDialog.dismiss();
                         if (response.isSuccessful()) {
-                            PincodeInfo mLoginObject = response.body();
+                            PincodeInfo pincodeInfo = response.body();
                             // Only a response whose code is "0" and message is "OK" is treated as
                             // a match; anything else shows both values in a toast and leaves city
                             // and state unchanged.
-                            String ResponseCode = mLoginObject.getResponseCode();
-                            String ResponseMessage = mLoginObject.getResponseMessage();
-                            PincodeInfo.Pincode[] data = mLoginObject.getData();
-                            if (ResponseCode.equals("0") && ResponseMessage.equals("OK")) {
+                            String responseCode = pincodeInfo.getResponseCode();
+                            String responseMessage = pincodeInfo.getResponseMessage();
+                            PincodeInfo.Pincode[] data = pincodeInfo.getData();
+                            if (responseCode.equals("0") && responseMessage.equals("OK")) {
                                 // Only the first entry of the returned data array fills city and
                                 // state; any further entries for the same pincode are ignored.
                                 cityTextInputLayout.getEditText().setText(data[0].getCity());
                                 stateTextInputLayout.getEditText().setText(data[0].getState());
                             } else {
-                                Toast.makeText(DetailsActivity.this, ResponseCode + ", " + ResponseMessage, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(DetailsActivity.this, responseCode + ", " + responseMessage, Toast.LENGTH_SHORT).show();
                             }
                         } else
                             Snackbar.make(findViewById(R.id.activity_details), R.string.server_error, Snackbar.LENGTH_SHORT).show();
@@ -543,7 +543,7 @@ public class DetailsActivity extends AppCompatActivity
      */
     private void uploadImage() {
         ConnectivityManager cm =
-                (ConnectivityManager) this.getSystemService(SplashActivity.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
         if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
@@ -571,9 +571,9 @@ public class DetailsActivity extends AppCompatActivity
                 @Override
                 public void onResponse(Call<Result> call, Response<Result> response) {
                     if (response.isSuccessful()) {
-                        Result c = response.body();
-                        String status = c.getResult();
-                        String url = c.getUrl();
+                        Result result = response.body();
+                        String status = result.getResult();
+                        String url = result.getUrl();
                         // The status is compared with the localized string R.string.success. Any
                         // other value closes the dialog without a message and leaves the user on
                         // this screen.
@@ -581,7 +581,7 @@ public class DetailsActivity extends AppCompatActivity
                             progressDialog.dismiss();
                             // The image URL returned by the server is written to preferences
                             // before the login session is created.
-                            session.editor.putString("u_image_url", url);
+                            session.editor.putString(SessionManager.IMAGE_URL, url);
                             session.editor.commit();
                             // This saves the registration status (the field, not the local
                             // upload result above).
@@ -638,7 +638,7 @@ public class DetailsActivity extends AppCompatActivity
      */
     private void registerProcessWithRetrofit() {
         ConnectivityManager cm =
-                (ConnectivityManager) this.getSystemService(SplashActivity.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
         if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
@@ -658,7 +658,7 @@ public class DetailsActivity extends AppCompatActivity
             // snackbar is offered, and the retry repeats the whole method, including the token
             // lookup.
             if (token != null) {
-                session.editor.putString("token", token);
+                session.editor.putString(SessionManager.TOKEN, token);
                 session.editor.commit();
 
                 // The registration call sends the values collected by the last validation pass,
@@ -668,8 +668,8 @@ public class DetailsActivity extends AppCompatActivity
                     @Override
                     public void onResponse(Call<Register> call, Response<Register> response) {
                         if (response.isSuccessful()) {
-                            Register mLoginObject = response.body();
-                            String status = mLoginObject.getStatus();
+                            Register result = response.body();
+                            String status = result.getStatus();
                             // If the server accepts the registration and an image was picked, the
                             // flow continues in uploadImage. Without an image, the session is
                             // saved and MainActivity opens at once.

@@ -66,7 +66,7 @@ public class SignInActivity extends AppCompatActivity implements SimpleGestureFi
 
     final static String TAG = "SignInActivity.java";
     final static String BASE_URL = "https://truck.example";
-    String extractedOtp = "", token1, phoneNumber;
+    String extractedOtp = "", token, phoneNumber;
     Dialog dialog;
     @BindView( R.id.selectLanguageSpinner )
     Spinner selectLanguageSpinner;
@@ -76,7 +76,7 @@ public class SignInActivity extends AppCompatActivity implements SimpleGestureFi
     @BindView( R.id.signInButton )
     Button signInButton;
     @BindView( R.id.appName )
-    com.tomer.fadingtextview.FadingTextView tx;
+    FadingTextView appName;
     @BindView( R.id.textMessage )
     TextView textMessage;
     int defaultLanguageIndex, selectedLanguageIndex;
@@ -111,12 +111,12 @@ public class SignInActivity extends AppCompatActivity implements SimpleGestureFi
 
         sessionManager = new SessionManager(getApplicationContext());
 
-        SharedPreferences pref = getSharedPreferences("MYJTSP",0);
-        if(pref.getBoolean("first_time",true)) {
+        SharedPreferences pref = getSharedPreferences("MYJTSP",Context.MODE_PRIVATE);
+        if(pref.getBoolean(SessionManager.FIRST_TIME,true)) {
             Intent i = new Intent(this,JioTruckIntro.class);
             startActivity (i);
             SharedPreferences.Editor editor = pref.edit();
-            editor.putBoolean("first_time",false);
+            editor.putBoolean(SessionManager.FIRST_TIME,false);
             editor.commit();
             finish();
         }
@@ -128,14 +128,14 @@ public class SignInActivity extends AppCompatActivity implements SimpleGestureFi
         languages.add(getString(R.string.hindi));
 
         custom_font = Typeface.createFromAsset(getAssets(), "fonts/Chewy.ttf");
-        tx.setTypeface(custom_font);
+        appName.setTypeface(custom_font);
         String[] slogan = {"Jio Truck", "Stay Connected", "Stay Together", "Stay Forever"};
-        tx.setTexts(slogan);
-        tx.setTimeout(1.5, 2);
+        appName.setTexts(slogan);
+        appName.setTimeout(1.5, 2);
 
         /*Setting the Language on Language Spinner*/
         defaultLanguageIndex = 1;
-        selectedLanguageIndex = sessionManager.pref.getInt("app_language", defaultLanguageIndex);
+        selectedLanguageIndex = sessionManager.pref.getInt(SessionManager.LANGUAGE, defaultLanguageIndex);
         selectedLanguage = languages.get(selectedLanguageIndex);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, languages);
@@ -152,7 +152,7 @@ public class SignInActivity extends AppCompatActivity implements SimpleGestureFi
                 } else {
                     setLocale("en");
                 }
-                sessionManager.editor.putInt("app_language", position);
+                sessionManager.editor.putInt(SessionManager.LANGUAGE, position);
                 sessionManager.editor.commit();
             }
 
@@ -191,7 +191,7 @@ public class SignInActivity extends AppCompatActivity implements SimpleGestureFi
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         phoneNumberTextInputLayout.setHint(getString(R.string.phone_number));
-        tx.setText(R.string.appName);
+        appName.setText(R.string.appName);
         signInButton.setText(R.string.sign_in);
         textMessage.setText(R.string.signInMessage);
         super.onConfigurationChanged(newConfig);
@@ -254,16 +254,16 @@ public class SignInActivity extends AppCompatActivity implements SimpleGestureFi
 
     public void loginWithoutOTP() {
         ApiInterface mApiService = getInterfaceService();
-        token1 = FirebaseInstanceId.getInstance().getToken();
-        if (token1 == null) {
+        token = FirebaseInstanceId.getInstance().getToken();
+        if (token == null) {
             FirebaseCrash.logcat(Log.WARN,TAG,getString(R.string.token_not_generated));
             Toast.makeText(this, getString(R.string.token_not_generated), Toast.LENGTH_SHORT).show();
         } else {
-            sessionManager.editor.putString("token", token1);
+            sessionManager.editor.putString(SessionManager.TOKEN, token);
             sessionManager.editor.commit();
             FirebaseCrash.logcat(Log.INFO,TAG, "Sending Request to Server, authenticate");
 
-            Call<Login> mService = mApiService.authenticate(phoneNumber,token1);
+            Call<Login> mService = mApiService.authenticate(phoneNumber,token);
 
             mService.enqueue(new Callback<Login>() {
                 @Override
@@ -311,14 +311,14 @@ public class SignInActivity extends AppCompatActivity implements SimpleGestureFi
                                         String u_pin_code = mLoginObject.getU_pin_code();
                                         String u_city_name = mLoginObject.getU_city_name();
                                         String u_state_name = mLoginObject.getU_state_name();
-                                        sessionManager.editor.putString("u_image_url", u_image_url);
+                                        sessionManager.editor.putString(SessionManager.IMAGE_URL, u_image_url);
                                         sessionManager.createLoginSession(u_name, u_mobile_number, u_type, u_alt_number, u_address,
                                                 u_landmark, u_pin_code, u_city_name, u_state_name, u_status);
                                         intent = new Intent(SignInActivity.this, MainActivity.class);
                                     } else {
                                         FirebaseCrash.logcat(Log.INFO, TAG, "Redirecting to DetailsActivity.java");
-                                        sessionManager.editor.putString("u_status", u_status);
-                                        sessionManager.editor.putString("u_mobile_number", u_mobile_number);
+                                        sessionManager.editor.putString(SessionManager.STATUS, u_status);
+                                        sessionManager.editor.putString(SessionManager.MOBILE_NUMBER, u_mobile_number);
                                         sessionManager.editor.commit();
                                         intent = new Intent(SignInActivity.this, DetailsActivity.class);
                                     }
@@ -379,16 +379,16 @@ public class SignInActivity extends AppCompatActivity implements SimpleGestureFi
             progressDialog.show();
 
             ApiInterface mApiService = getInterfaceService();
-            String token1 = FirebaseInstanceId.getInstance().getToken();
-            if (token1 == null) {
+            String token = FirebaseInstanceId.getInstance().getToken();
+            if (token == null) {
                 progressDialog.dismiss();
                 Toast.makeText(SignInActivity.this, R.string.token_not_generated, Toast.LENGTH_SHORT).show();
             } else {
-                sessionManager.editor.putString("token", token1);
+                sessionManager.editor.putString(SessionManager.TOKEN, token);
                 sessionManager.editor.commit();
                 FirebaseCrash.logcat(Log.INFO,TAG, "Sending Request to Server, authenticate");
 
-                Call<Login> mService = mApiService.authenticate(phoneNumber,token1);
+                Call<Login> mService = mApiService.authenticate(phoneNumber,token);
                 mService.enqueue(new Callback<Login>() {
                     @Override
                     public void onResponse(Call<Login> call, Response<Login> response) {
@@ -429,9 +429,9 @@ public class SignInActivity extends AppCompatActivity implements SimpleGestureFi
                                                 dialog.setCanceledOnTouchOutside(false);
 
                                                 dialog.setContentView(R.layout.otp_layout);
-                                                final TextInputLayout otp = (TextInputLayout)dialog.findViewById(R.id.otpTextInputLayout);
-                                                Button callVer = (Button)dialog.findViewById(R.id.call);
-                                                Button verify = (Button)dialog.findViewById(R.id.verify);
+                                                final TextInputLayout otp = dialog.findViewById(R.id.otpTextInputLayout);
+                                                Button callVer = dialog.findViewById(R.id.call);
+                                                Button verify = dialog.findViewById(R.id.verify);
                                                 callVer.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
@@ -545,14 +545,14 @@ public class SignInActivity extends AppCompatActivity implements SimpleGestureFi
                                 String u_pin_code = mLoginObject.getU_pin_code();
                                 String u_city_name = mLoginObject.getU_city_name();
                                 String u_state_name = mLoginObject.getU_state_name();
-                                sessionManager.editor.putString("u_image_url", u_image_url);
+                                sessionManager.editor.putString(SessionManager.IMAGE_URL, u_image_url);
                                 sessionManager.createLoginSession(u_name,u_mobile_number,u_type,u_alt_number,u_address,u_landmark,u_pin_code,u_city_name,u_state_name,u_status);
                                 intent = new Intent(SignInActivity.this, MainActivity.class);
                             }
                             else {
                                 FirebaseCrash.logcat(Log.INFO,TAG,"Redirecting to DetailsActivity.java");
-                                sessionManager.editor.putString("u_status", u_status);
-                                sessionManager.editor.putString("u_mobile_number",u_mobile_number);
+                                sessionManager.editor.putString(SessionManager.STATUS, u_status);
+                                sessionManager.editor.putString(SessionManager.MOBILE_NUMBER,u_mobile_number);
                                 sessionManager.editor.commit();
                                 intent = new Intent(SignInActivity.this, DetailsActivity.class);
                             }
@@ -617,10 +617,10 @@ public class SignInActivity extends AppCompatActivity implements SimpleGestureFi
     @Override
     public void onSwipe(int direction) {
         switch (direction) {
-            case 1:
+            case SimpleGestureFilter.SWIPE_UP:
                 hideKeyboard();
                 break;
-            case 2:
+            case SimpleGestureFilter.SWIPE_DOWN:
                 hideKeyboard();
                 break;
             default:

@@ -42,7 +42,7 @@ public class SignInActivity_ViewBinding implements Unbinder {
         target.onClickSignInButton();
       }
     });
-    target.tx = Utils.findRequiredViewAsType(source, R.id.appName, "field 'tx'", FadingTextView.class);
+    target.appName = Utils.findRequiredViewAsType(source, R.id.appName, "field 'appName'", FadingTextView.class);
     target.textMessage = Utils.findRequiredViewAsType(source, R.id.textMessage, "field 'textMessage'", TextView.class);
   }
 
@@ -56,7 +56,7 @@ public class SignInActivity_ViewBinding implements Unbinder {
     target.selectLanguageSpinner = null;
     target.phoneNumberTextInputLayout = null;
     target.signInButton = null;
-    target.tx = null;
+    target.appName = null;
     target.textMessage = null;
 
     signInButtonView.setOnClickListener(null);
