@@ -123,24 +123,24 @@ public class ContactActivity extends AppCompatActivity {
         Bundle b = getIntent().getExtras();
 
         post = b.getParcelable("post");
-        assert (post) != null;
+        assert post != null;
 
-        bid = (b.getParcelable("bid"));
-        assert (bid) != null;
+        bid = b.getParcelable("bid");
+        assert bid != null;
 
         Shopkeeper=b.getParcelable("shopkeeper");
-        assert (Shopkeeper) != null;
+        assert Shopkeeper != null;
 
         Transporter=b.getParcelable("transporter");
-        assert (Transporter) != null;
+        assert Transporter != null;
 
         PostStamp date = b.getParcelable("date");
-        assert (date) != null;
+        assert date != null;
 
         n_type = getIntent().getStringExtra("n_type");
-        load_status = (post).getLoad_status();
+        load_status = post.getLoad_status();
 
-        this.getSupportActionBar().setTitle((post).getLoad_source() + " - " + (post).getLoad_destination());
+        this.getSupportActionBar().setTitle(post.getLoad_source() + " - " + post.getLoad_destination());
 
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         requestCRN.setText(R.string.request_crn);
@@ -183,16 +183,16 @@ public class ContactActivity extends AppCompatActivity {
             crnLayout.setVisibility(View.GONE);
         }
 
-        setValuesType3(date.getTime());
+        setValues(date.getTime());
     }
 
-    public void setValuesType3(String date) {
+    public void setValues(String date) {
         createDateTextView.setText(date);
-        srcTextView.setText((post).getLoad_source());
-        desTextView.setText((post).getLoad_destination());
+        srcTextView.setText(post.getLoad_source());
+        desTextView.setText(post.getLoad_destination());
 
-        weightTextView.setText((post).getLoad_weight());
-        timeTextView.setText((post).getLoad_pickup_time());
+        weightTextView.setText(post.getLoad_weight());
+        timeTextView.setText(post.getLoad_pickup_time());
         materialType.setText(post.getLoad_material() + ", " + post.getLoad_type());
         insurance.setText(post.getLoad_insurance());
         packed.setText(post.getLoad_package());
@@ -351,8 +351,8 @@ public class ContactActivity extends AppCompatActivity {
                 public void onResponse(Call<Register> call, Response<Register> response) {
                     progressDialog.dismiss();
                     if (response.isSuccessful()) {
-                        Register mLoginObject = response.body();
-                        mLoginObject.getStatus();
+                        Register result = response.body();
+                        result.getStatus();
                         Intent intent = new Intent(ContactActivity.this, MainActivity.class);
                         startActivity(intent);
                         finish();
@@ -415,8 +415,8 @@ public class ContactActivity extends AppCompatActivity {
                 public void onResponse(Call<Register> call, Response<Register> response) {
                     progressDialog.dismiss();
                     if (response.isSuccessful()) {
-                        Register mLoginObject = response.body();
-                        mLoginObject.getStatus();
+                        Register result = response.body();
+                        result.getStatus();
                         acceptView.setVisibility(View.GONE);
                         primaryNoCard.setVisibility(View.VISIBLE);
                         secondaryNoCard.setVisibility(View.VISIBLE);
@@ -627,9 +627,9 @@ public class ContactActivity extends AppCompatActivity {
                     progressDialog.dismiss();
 
                     if (response.isSuccessful()) {
-                        Register mLoginObject = response.body();
+                        Register result = response.body();
 
-                        String status = mLoginObject.getStatus();
+                        String status = result.getStatus();
 
                         switch (status) {
                             case "true":

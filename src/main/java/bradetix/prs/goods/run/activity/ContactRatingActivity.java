@@ -94,14 +94,13 @@ public class ContactRatingActivity extends AppCompatActivity {
 
     @OnClick(R.id.submitButton)
     void onClickSubmitButton() {
-        float userRating = selectedRating;
         String feedback = feedbackTextInputLayout.getEditText().getText().toString();
         // An empty feedback field is sent as the word "empty", so the request never carries a
         // blank value. A feedback of only spaces is still sent unchanged.
         if (feedback.equals(""))
             feedback = "empty";
         // The rating goes out as float text, so 4 stars becomes "4.0".
-        addRating(String.valueOf(userRating), feedback);
+        addRating(String.valueOf(selectedRating), feedback);
     }
 
     @Override
@@ -153,11 +152,11 @@ public class ContactRatingActivity extends AppCompatActivity {
                     // HTTP reply, whether the request worked or not.
                     progressDialog.dismiss();
                     if (response.isSuccessful()) {
-                        Register mLoginObject = response.body();
+                        Register result = response.body();
                         // Success is the text "true" in the status field, not the HTTP code. An
                         // HTTP success with any other status only shows a toast so the user can
                         // try again.
-                        if (mLoginObject.getStatus().equals("true")) {
+                        if (result.getStatus().equals("true")) {
 
                             // A successful rating opens MainActivity and closes this screen, so
                             // Back does not return to the rating form.

@@ -99,7 +99,7 @@ public class CreatePostActivity extends AppCompatActivity implements DatePickerD
 
     @BindView(R.id.fromTextInputLayout) TextInputLayout fromTextInputLayout;
     @BindView(R.id.toTextInputLayout) TextInputLayout toTextInputLayout;
-    @BindView(R.id.materialTypeSpinner) Spinner materialTypeSpinnner;
+    @BindView(R.id.materialTypeSpinner) Spinner materialTypeSpinner;
     @BindView(R.id.goodTypeSpinner) Spinner goodTypeSpinner;
     @BindView(R.id.weightTextInputLayout) TextInputLayout weightTextInputLayout;
     @BindView(R.id.dateTimeTextInputLayout) TextInputLayout dateTimeTextInputLayout;
@@ -133,10 +133,10 @@ public class CreatePostActivity extends AppCompatActivity implements DatePickerD
         //Creating the ArrayAdapter instance having the material type list
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.material_type, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        materialTypeSpinnner.setAdapter(adapter);
+        materialTypeSpinner.setAdapter(adapter);
 
         //Listener for materialSpinner
-        materialTypeSpinnner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
+        materialTypeSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if(position == 1){
@@ -200,11 +200,11 @@ public class CreatePostActivity extends AppCompatActivity implements DatePickerD
 
             @Override
             public void onClick(View view) {
-                DialogFragment newFragment = new TimePickerFragment();
-                newFragment.show(getSupportFragmentManager(), "timePicker");
+                DialogFragment timeFragment = new TimePickerFragment();
+                timeFragment.show(getSupportFragmentManager(), "timePicker");
 
-                DialogFragment newFragment1 = new DatePickerFragment();
-                newFragment1.show(getSupportFragmentManager(), "datePicker");
+                DialogFragment dateFragment = new DatePickerFragment();
+                dateFragment.show(getSupportFragmentManager(), "datePicker");
             }
         });
 
@@ -256,7 +256,7 @@ public class CreatePostActivity extends AppCompatActivity implements DatePickerD
             progressDialog.setCancelable(false);
             progressDialog.show();
 
-            mobile_number = sessionManager.pref.getString("u_mobile_number", null);
+            mobile_number = sessionManager.pref.getString(SessionManager.MOBILE_NUMBER, null);
 
             if(TextUtils.isEmpty(fromTextInputLayout.getEditText().getText().toString())){
 
@@ -286,7 +286,7 @@ public class CreatePostActivity extends AppCompatActivity implements DatePickerD
                 YoYo.with(Techniques.Shake)
                         .duration(700)
                         .repeat(1)
-                        .playOn(materialTypeSpinnner);
+                        .playOn(materialTypeSpinner);
             }
 
             if(material.equals("")){
@@ -346,8 +346,8 @@ public class CreatePostActivity extends AppCompatActivity implements DatePickerD
                     public void onResponse(Call<PostResult> call, Response<PostResult> response) {
                         progressDialog.dismiss();
                         if(response.isSuccessful()){
-                            PostResult mLoginObject = response.body();
-                            if(mLoginObject.getStatus().equals("true")){
+                            PostResult result = response.body();
+                            if(result.getStatus().equals("true")){
                                 postButton.setEnabled(true);
 
                                 Intent intent = new Intent(CreatePostActivity.this, MainActivity.class);
@@ -372,7 +372,7 @@ public class CreatePostActivity extends AppCompatActivity implements DatePickerD
                             postButton.setEnabled(true);
                             progressDialog.dismiss();
 
-                            Snackbar snackbar = Snackbar.make(findViewById(R.id.activity_create_post), "Network Failure!", -2)
+                            Snackbar snackbar = Snackbar.make(findViewById(R.id.activity_create_post), "Network Failure!", Snackbar.LENGTH_INDEFINITE)
                                     .setAction("Retry", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -431,7 +431,7 @@ public class CreatePostActivity extends AppCompatActivity implements DatePickerD
         }
 
         if(minute<10){
-            MINUTE = "0"+String.valueOf(minute);
+            MINUTE = "0"+minute;
         }
 
         String dateTimeFormat = DAY+ " "+month_name+ " " + YEAR + "/" +HOUR + ":" +MINUTE + " " +AM_PM;
@@ -461,7 +461,7 @@ public class CreatePostActivity extends AppCompatActivity implements DatePickerD
             int month = c.get(Calendar.MONTH);
             int day = c.get(Calendar.DAY_OF_MONTH);
 
-            android.app.DatePickerDialog datePickerDialog = new android.app.DatePickerDialog(getActivity(), (CreatePostActivity) getActivity(), year, month, day);
+            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), (CreatePostActivity) getActivity(), year, month, day);
             datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis()-1000);
 
             return datePickerDialog;
@@ -501,10 +501,10 @@ public class CreatePostActivity extends AppCompatActivity implements DatePickerD
     @Override
     public void onSwipe(int direction) {
         switch (direction) {
-            case 1:
+            case SimpleGestureFilter.SWIPE_UP:
                 hideKeyboard();
                 break;
-            case 2:
+            case SimpleGestureFilter.SWIPE_DOWN:
                 hideKeyboard();
                 break;
             default:

@@ -33,7 +33,7 @@ public class CreatePostActivity_ViewBinding implements Unbinder {
     View view;
     target.fromTextInputLayout = Utils.findRequiredViewAsType(source, R.id.fromTextInputLayout, "field 'fromTextInputLayout'", TextInputLayout.class);
     target.toTextInputLayout = Utils.findRequiredViewAsType(source, R.id.toTextInputLayout, "field 'toTextInputLayout'", TextInputLayout.class);
-    target.materialTypeSpinnner = Utils.findRequiredViewAsType(source, R.id.materialTypeSpinner, "field 'materialTypeSpinnner'", Spinner.class);
+    target.materialTypeSpinner = Utils.findRequiredViewAsType(source, R.id.materialTypeSpinner, "field 'materialTypeSpinner'", Spinner.class);
     target.goodTypeSpinner = Utils.findRequiredViewAsType(source, R.id.goodTypeSpinner, "field 'goodTypeSpinner'", Spinner.class);
     target.weightTextInputLayout = Utils.findRequiredViewAsType(source, R.id.weightTextInputLayout, "field 'weightTextInputLayout'", TextInputLayout.class);
     target.dateTimeTextInputLayout = Utils.findRequiredViewAsType(source, R.id.dateTimeTextInputLayout, "field 'dateTimeTextInputLayout'", TextInputLayout.class);
@@ -62,7 +62,7 @@ public class CreatePostActivity_ViewBinding implements Unbinder {
 
     target.fromTextInputLayout = null;
     target.toTextInputLayout = null;
-    target.materialTypeSpinnner = null;
+    target.materialTypeSpinner = null;
     target.goodTypeSpinner = null;
     target.weightTextInputLayout = null;
     target.dateTimeTextInputLayout = null;

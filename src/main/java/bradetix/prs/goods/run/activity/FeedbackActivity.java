@@ -215,7 +215,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
             // The number is read from session preferences on every send and is null if none was
             // saved.
-            String mobile = sessionManager.pref.getString("u_mobile_number", null);
+            String mobile = sessionManager.pref.getString(SessionManager.MOBILE_NUMBER, null);
 
             Call<Register> mService = mApiService.sendFeedback(mobile, subject, subject_type,message);
             // Retrofit runs the call in the background and delivers these callbacks on the main
@@ -224,11 +224,11 @@ public class FeedbackActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<Register> call, Response<Register> response) {
                     if (response.isSuccessful()) {
-                        Register mLoginObject = response.body();
+                        Register result = response.body();
 
                         // Only the status string "true" counts as accepted; any other status just
                         // closes the dialog and leaves the form as it is.
-                        if(mLoginObject.getStatus().equals("true")){
+                        if(result.getStatus().equals("true")){
                             progressDialog.dismiss();
                             Toast.makeText(FeedbackActivity.this, "Feedback Received", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(FeedbackActivity.this, MainActivity.class);

@@ -46,7 +46,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
 
     private static final String BASE_URL = "https://api.example";
 
-    ArrayList<bradetix.prs.goods.run.template.Notification> notifications;
+    ArrayList<Notification> notifications;
     NotificationAdapter notificationAdapter;
 
     SessionManager sessionManager;
@@ -109,7 +109,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
             notificationAdapter.notifyDataSetChanged();
 
             // Get User Mobile Number
-            String mobile = sessionManager.pref.getString("u_mobile_number",null);
+            String mobile = sessionManager.pref.getString(SessionManager.MOBILE_NUMBER,null);
 
             // Get API Interface Service end-point method
             final ApiInterface mApiService = getInterfaceService();
@@ -124,92 +124,92 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                     if (response.isSuccessful()){
                         NotificationItemList myResponse = response.body();
 
-                        NotificationItemList.NotificationItem[] bid = myResponse.getNotification();
+                        NotificationItemList.NotificationItem[] items = myResponse.getNotification();
                         NotificationStamp[] date = myResponse.getDate();
 
-                        if (bid != null)
+                        if (items != null)
                         {
-                            for (int i = 0; i < bid.length; i++) {
+                            for (int i = 0; i < items.length; i++) {
 
-                                if (bid[i].getN_type().equals("2")) {
-                                    bradetix.prs.goods.run.template.Notification notification
-                                            = new bradetix.prs.goods.run.template.Notification
+                                if (items[i].getN_type().equals("2")) {
+                                    Notification notification
+                                            = new Notification
                                             (R.drawable.ic_hammer_black,
-                                                    bid[i].getN_id(),
-                                                    bid[i].getN_u_id(),
-                                                    bid[i].getN_title(),
-                                                    bid[i].getN_message(),
-                                                    bid[i].getN_type(),
-                                                    bid[i].getB_id(),
-                                                    bid[i].getPost_load_id(),
-                                                    bid[i].getN_time(),
+                                                    items[i].getN_id(),
+                                                    items[i].getN_u_id(),
+                                                    items[i].getN_title(),
+                                                    items[i].getN_message(),
+                                                    items[i].getN_type(),
+                                                    items[i].getB_id(),
+                                                    items[i].getPost_load_id(),
+                                                    items[i].getN_time(),
                                                     date[i].getTime(),
-                                                    bid[i].getN_read(),
-                                                    bid[i].getN_status());
+                                                    items[i].getN_read(),
+                                                    items[i].getN_status());
                                     notifications.add(notification);
-                                } else if (bid[i].getN_type().equals("3")) {
-                                    bradetix.prs.goods.run.template.Notification notification
-                                            = new bradetix.prs.goods.run.template.Notification
+                                } else if (items[i].getN_type().equals("3")) {
+                                    Notification notification
+                                            = new Notification
                                             (R.drawable.ic_call_black_36dp,
-                                                    bid[i].getN_id(),
-                                                    bid[i].getN_u_id(),
-                                                    bid[i].getN_title(),
-                                                    bid[i].getN_message(),
-                                                    bid[i].getN_type(),
-                                                    bid[i].getB_id(),
-                                                    bid[i].getPost_load_id(),
-                                                    bid[i].getN_time(),
+                                                    items[i].getN_id(),
+                                                    items[i].getN_u_id(),
+                                                    items[i].getN_title(),
+                                                    items[i].getN_message(),
+                                                    items[i].getN_type(),
+                                                    items[i].getB_id(),
+                                                    items[i].getPost_load_id(),
+                                                    items[i].getN_time(),
                                                     date[i].getTime(),
-                                                    bid[i].getN_read(),
-                                                    bid[i].getN_status());
+                                                    items[i].getN_read(),
+                                                    items[i].getN_status());
                                     notifications.add(notification);
-                                } else if (bid[i].getN_type().equals("4")) {
-                                    bradetix.prs.goods.run.template.Notification notification
-                                            = new bradetix.prs.goods.run.template.Notification
+                                } else if (items[i].getN_type().equals("4")) {
+                                    Notification notification
+                                            = new Notification
                                             (R.drawable.ic_star,
-                                                    bid[i].getN_id(),
-                                                    bid[i].getN_u_id(),
-                                                    bid[i].getN_title(),
-                                                    bid[i].getN_message(),
-                                                    bid[i].getN_type(),
-                                                    bid[i].getB_id(),
-                                                    bid[i].getPost_load_id(),
-                                                    bid[i].getN_time(),
+                                                    items[i].getN_id(),
+                                                    items[i].getN_u_id(),
+                                                    items[i].getN_title(),
+                                                    items[i].getN_message(),
+                                                    items[i].getN_type(),
+                                                    items[i].getB_id(),
+                                                    items[i].getPost_load_id(),
+                                                    items[i].getN_time(),
                                                     date[i].getTime(),
-                                                    bid[i].getN_read(),
-                                                    bid[i].getN_status());
+                                                    items[i].getN_read(),
+                                                    items[i].getN_status());
                                     notifications.add(notification);
-                                } else if (bid[i].getN_type().equals("5")) {
-                                    bradetix.prs.goods.run.template.Notification notification
-                                            = new bradetix.prs.goods.run.template.Notification
+                                } else if (items[i].getN_type().equals("5")) {
+                                    Notification notification
+                                            = new Notification
                                             (R.drawable.ic_cancel_request,
-                                                    bid[i].getN_id(),
-                                                    bid[i].getN_u_id(),
-                                                    bid[i].getN_title(),
-                                                    bid[i].getN_message(),
-                                                    bid[i].getN_type(),
-                                                    bid[i].getB_id(),
-                                                    bid[i].getPost_load_id(),
-                                                    bid[i].getN_time(),
+                                                    items[i].getN_id(),
+                                                    items[i].getN_u_id(),
+                                                    items[i].getN_title(),
+                                                    items[i].getN_message(),
+                                                    items[i].getN_type(),
+                                                    items[i].getB_id(),
+                                                    items[i].getPost_load_id(),
+                                                    items[i].getN_time(),
                                                     date[i].getTime(),
-                                                    bid[i].getN_read(),
-                                                    bid[i].getN_status());
+                                                    items[i].getN_read(),
+                                                    items[i].getN_status());
                                     notifications.add(notification);
-                                } else if (bid[i].getN_type().equals("6")) {
-                                    bradetix.prs.goods.run.template.Notification notification
-                                            = new bradetix.prs.goods.run.template.Notification
+                                } else if (items[i].getN_type().equals("6")) {
+                                    Notification notification
+                                            = new Notification
                                             (R.drawable.ic_product,
-                                                    bid[i].getN_id(),
-                                                    bid[i].getN_u_id(),
-                                                    bid[i].getN_title(),
-                                                    bid[i].getN_message(),
-                                                    bid[i].getN_type(),
-                                                    bid[i].getB_id(),
-                                                    bid[i].getPost_load_id(),
-                                                    bid[i].getN_time(),
+                                                    items[i].getN_id(),
+                                                    items[i].getN_u_id(),
+                                                    items[i].getN_title(),
+                                                    items[i].getN_message(),
+                                                    items[i].getN_type(),
+                                                    items[i].getB_id(),
+                                                    items[i].getPost_load_id(),
+                                                    items[i].getN_time(),
                                                     date[i].getTime(),
-                                                    bid[i].getN_read(),
-                                                    bid[i].getN_status());
+                                                    items[i].getN_read(),
+                                                    items[i].getN_status());
                                     notifications.add(notification);
                                 }
                             }

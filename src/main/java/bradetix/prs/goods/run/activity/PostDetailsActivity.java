@@ -137,7 +137,7 @@ public class PostDetailsActivity extends AppCompatActivity implements DatePicker
         sessionManager = new SessionManager(getApplicationContext());
         post = getIntent().getExtras().getParcelable("post");
         assert post != null;
-        userType = sessionManager.pref.getString("u_type", null);
+        userType = sessionManager.pref.getString(SessionManager.TYPE, null);
         load_status = post.getLoadstatus();
         getSupportActionBar().setTitle(post.getSource() + " - " + post.getDestination());
         createDateTextView.setText(post.getPostStamp());
@@ -161,10 +161,10 @@ public class PostDetailsActivity extends AppCompatActivity implements DatePicker
             loadStatusTextView.setTextColor(Color.parseColor("#2E7D32"));
         }
 
-        if (post.getMobile().equals(sessionManager.pref.getString("u_mobile_number", null))) {
-            shopkeeper.setText(sessionManager.pref.getString("u_name", null));
+        if (post.getMobile().equals(sessionManager.pref.getString(SessionManager.MOBILE_NUMBER, null))) {
+            shopkeeper.setText(sessionManager.pref.getString(SessionManager.NAME, null));
             Glide.with(this)
-                    .load(sessionManager.pref.getString("u_image_url", null))
+                    .load(sessionManager.pref.getString(SessionManager.IMAGE_URL, null))
                     .centerCrop()
                     .placeholder(R.drawable.ic_account)
                     .crossFade()
@@ -185,7 +185,7 @@ public class PostDetailsActivity extends AppCompatActivity implements DatePicker
          * Retrieving details from session manager
          */
 
-        u_mobile_number = sessionManager.pref.getString("u_mobile_number", null);
+        u_mobile_number = sessionManager.pref.getString(SessionManager.MOBILE_NUMBER, null);
 
         /**
          * Hiding bidNow according to user logged in
@@ -238,7 +238,7 @@ public class PostDetailsActivity extends AppCompatActivity implements DatePicker
         if (bidList != null) {
 
             for (int i = 0; i < bidList.size(); i++) {
-                if (bidList.get(i).getMobile().equals(sessionManager.pref.getString("u_mobile_number", null))) {
+                if (bidList.get(i).getMobile().equals(sessionManager.pref.getString(SessionManager.MOBILE_NUMBER, null))) {
                     chargeTextInputLayout.getEditText().setText(bidList.get(i).getCharge());
                     preferredTimeTextInputLayout.getEditText().setText(bidList.get(i).getPickupTime());
                     conditionsTextInputLayout.getEditText().setText(bidList.get(i).getConditions());
@@ -253,10 +253,10 @@ public class PostDetailsActivity extends AppCompatActivity implements DatePicker
             public void onClick(View v) {
                 preferredTimeTextInputLayout.setErrorEnabled(false);
                 ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
-                DialogFragment newFragment = new PostDetailsActivity.TimePickerFragment();
-                newFragment.show(getSupportFragmentManager(), "timePicker");
-                DialogFragment newFragment1 = new PostDetailsActivity.DatePickerFragment();
-                newFragment1.show(getSupportFragmentManager(), "datePicker");
+                DialogFragment timeFragment = new TimePickerFragment();
+                timeFragment.show(getSupportFragmentManager(), "timePicker");
+                DialogFragment dateFragment = new DatePickerFragment();
+                dateFragment.show(getSupportFragmentManager(), "datePicker");
             }
         });
 
@@ -271,7 +271,7 @@ public class PostDetailsActivity extends AppCompatActivity implements DatePicker
             @Override
             public void onClick(View v) {
                 String p_id = post.getId();
-                String mobile = sessionManager.pref.getString("u_mobile_number", null);
+                String mobile = sessionManager.pref.getString(SessionManager.MOBILE_NUMBER, null);
                 String charge = null, pickuptime = null, conditions = null;
 
                 if (TextUtils.isEmpty(chargeTextInputLayout.getEditText().getText().toString())) {
@@ -329,8 +329,8 @@ public class PostDetailsActivity extends AppCompatActivity implements DatePicker
                 @Override
                 public void onResponse(Call<Register> call, Response<Register> response) {
                     if (response.isSuccessful()) {
-                        Register mLoginObject = response.body();
-                        String status = mLoginObject.getStatus();
+                        Register result = response.body();
+                        String status = result.getStatus();
                         if(status.equals("true") || status.equals("updated")){
                             sendRequest.setVisibility(View.GONE);
                             cancelRequest.setVisibility(View.GONE);
@@ -396,11 +396,11 @@ public class PostDetailsActivity extends AppCompatActivity implements DatePicker
                 @Override
                 public void onResponse(Call<BidList> call, Response<BidList> response) {
                     if (response.isSuccessful()) {
-                        BidList mLoginObject = response.body();
-                        Bid[] bids = mLoginObject.getBids();
+                        BidList result = response.body();
+                        Bid[] bids = result.getBids();
                         bidList.clear();
-                        for (Bid i : bids) {
-                            BidData bidData = new BidData(i.getU_mobile_number(), i.getB_load_id(), i.getB_id(), i.getB_details_price(), i.getB_details_pickup(), i.getB_details_condition(), i.getR_avg_rating());
+                        for (Bid bid : bids) {
+                            BidData bidData = new BidData(bid.getU_mobile_number(), bid.getB_load_id(), bid.getB_id(), bid.getB_details_price(), bid.getB_details_pickup(), bid.getB_details_condition(), bid.getR_avg_rating());
                             bidList.add(bidData);
                         }
                         previousBidsRecyclerAdapter.notifyDataSetChanged();
@@ -458,11 +458,11 @@ public class PostDetailsActivity extends AppCompatActivity implements DatePicker
                 @Override
                 public void onResponse(Call<BidList> call, Response<BidList> response) {
                     if (response.isSuccessful()) {
-                        BidList mLoginObject = response.body();
-                        Bid[] bids = mLoginObject.getBids();
+                        BidList result = response.body();
+                        Bid[] bids = result.getBids();
                         bidList.clear();
-                        for (Bid i : bids) {
-                            BidData bidData = new BidData(i.getU_mobile_number(), i.getB_load_id(), i.getB_id(), i.getB_details_price(), i.getB_details_pickup(), i.getB_details_condition(), i.getR_avg_rating());
+                        for (Bid bid : bids) {
+                            BidData bidData = new BidData(bid.getU_mobile_number(), bid.getB_load_id(), bid.getB_id(), bid.getB_details_price(), bid.getB_details_pickup(), bid.getB_details_condition(), bid.getR_avg_rating());
                             bidList.add(bidData);
                         }
                         previousBidsRecyclerAdapter.notifyDataSetChanged();
@@ -526,8 +526,8 @@ public class PostDetailsActivity extends AppCompatActivity implements DatePicker
                 public void onResponse(Call<NewBid> call, Response<NewBid> response) {
                     if (response.isSuccessful()) {
                         progressDialog.dismiss();
-                        NewBid mLoginObject = response.body();
-                        String status = mLoginObject.getStatus();
+                        NewBid result = response.body();
+                        String status = result.getStatus();
                         if (status.equals("true")) {
                             Toast.makeText(PostDetailsActivity.this, "Bid Added!", Toast.LENGTH_SHORT).show();
                             prepareBidData();
@@ -607,7 +607,7 @@ public class PostDetailsActivity extends AppCompatActivity implements DatePicker
         }
 
         if (minute < 10) {
-            MINUTE = "0" + String.valueOf(minute);
+            MINUTE = "0" + minute;
         }
 
         String dateTimeFormat = DAY + " " + month_name + " " + YEAR + "/" + HOUR + ":" + MINUTE + " " + AM_PM;
@@ -617,18 +617,18 @@ public class PostDetailsActivity extends AppCompatActivity implements DatePicker
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean flag;
+        boolean handled;
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
-                flag = true;
+                handled = true;
                 break;
             default:
-                flag = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
 
-        return flag;
+        return handled;
     }
 
     private ApiInterface getInterfaceService() {
@@ -637,9 +637,7 @@ public class PostDetailsActivity extends AppCompatActivity implements DatePicker
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        ApiInterface mInterfaceService =
-                retrofit.create(ApiInterface.class);
-        return mInterfaceService;
+        return retrofit.create(ApiInterface.class);
     }
 
     public List<BidData> getBidList() {
@@ -700,23 +698,23 @@ public class PostDetailsActivity extends AppCompatActivity implements DatePicker
 
             // The post's pickup date is the earliest selectable date
             long minDate = 0;
-            SimpleDateFormat f = null;
-            Date d = null;
+            SimpleDateFormat dateFormat = null;
+            Date pickupDate = null;
             String[] dateParts = post.getPickupDate().split(" ");
             if(dateParts[0].length() == 2) {
-                f = new SimpleDateFormat("dd MMM yy");
+                dateFormat = new SimpleDateFormat("dd MMM yy");
             }
             else if(dateParts[0].length() == 1) {
-                f = new SimpleDateFormat("d MMM yy");
+                dateFormat = new SimpleDateFormat("d MMM yy");
             }
             try {
                 if(dateParts != null && dateParts[0].length() == 2) {
-                    d = f.parse(post.getPickupDate().substring(0, 9));
+                    pickupDate = dateFormat.parse(post.getPickupDate().substring(0, 9));
                 }
                 else if(dateParts != null && dateParts[0].length() == 1) {
-                    d = f.parse(post.getPickupDate().substring(0, 8));
+                    pickupDate = dateFormat.parse(post.getPickupDate().substring(0, 8));
                 }
-                minDate = d.getTime();
+                minDate = pickupDate.getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -144,25 +144,25 @@ public class SearchResultActivity extends AppCompatActivity implements SwipeRefr
                 @Override
                 public void onResponse(@NonNull Call<GetPostList> call, @NonNull Response<GetPostList> response) {
                     if (response.isSuccessful()) {
-                        GetPostList mLoginObject = response.body();
-                        GetPost[] getPost = mLoginObject.getPosts();
-                        PostStamp[] date = mLoginObject.getDate();
+                        GetPostList result = response.body();
+                        GetPost[] posts = result.getPosts();
+                        PostStamp[] date = result.getDate();
                         // Cleared only after a successful response, so a server error or failure
                         // leaves the previous results on screen. Clearing before adding makes a
                         // refresh replace the rows instead of appending, and a null posts array
                         // leaves the list empty.
                         postList.clear();
-                        if (getPost != null) {
+                        if (posts != null) {
                             // Posts and timestamps are paired by position: date[i] supplies the
-                            // time for getPost[i]. For example, three posts read date[0], date[1]
+                            // time for posts[i]. For example, three posts read date[0], date[1]
                             // and date[2].
-                            for (int i = 0; i < getPost.length; i++) {
-                                Post post = new Post(getPost[i].getU_mobile_number(), getPost[i].getLoad_post_detail_id(),
-                                        getPost[i].getLoad_source(), getPost[i].getLoad_destination(),
-                                        getPost[i].getLoad_material(), getPost[i].getLoad_type(),
-                                        getPost[i].getLoad_weight(), getPost[i].getLoad_pickup_time(), getPost[i].getLoad_package(),
-                                        getPost[i].getLoad_insurance(), getPost[i].getLoad_post_time(),
-                                        date[i].getTime(), getPost[i].getLoad_status());
+                            for (int i = 0; i < posts.length; i++) {
+                                Post post = new Post(posts[i].getU_mobile_number(), posts[i].getLoad_post_detail_id(),
+                                        posts[i].getLoad_source(), posts[i].getLoad_destination(),
+                                        posts[i].getLoad_material(), posts[i].getLoad_type(),
+                                        posts[i].getLoad_weight(), posts[i].getLoad_pickup_time(), posts[i].getLoad_package(),
+                                        posts[i].getLoad_insurance(), posts[i].getLoad_post_time(),
+                                        date[i].getTime(), posts[i].getLoad_status());
                                 postList.add(post);
                             }
                         }
@@ -225,20 +225,20 @@ public class SearchResultActivity extends AppCompatActivity implements SwipeRefr
                 @Override
                 public void onResponse(@NonNull Call<GetPostList> call, @NonNull Response<GetPostList> response) {
                     if (response.isSuccessful()) {
-                        GetPostList mLoginObject = response.body();
-                        GetPost[] getPost = mLoginObject.getPosts();
-                        PostStamp[] date = mLoginObject.getDate();
+                        GetPostList result = response.body();
+                        GetPost[] posts = result.getPosts();
+                        PostStamp[] date = result.getDate();
                         // As in preparePostData, the list is replaced only on success, and date is
-                        // indexed in step with getPost.
+                        // indexed in step with posts.
                         postList.clear();
-                        if (getPost != null) {
-                            for (int i = 0; i < getPost.length; i++) {
-                                Post post = new Post(getPost[i].getU_mobile_number(), getPost[i].getLoad_post_detail_id(),
-                                        getPost[i].getLoad_source(), getPost[i].getLoad_destination(),
-                                        getPost[i].getLoad_material(), getPost[i].getLoad_type(),
-                                        getPost[i].getLoad_weight(), getPost[i].getLoad_pickup_time(), getPost[i].getLoad_package(),
-                                        getPost[i].getLoad_insurance(), getPost[i].getLoad_post_time(),
-                                        date[i].getTime(), getPost[i].getLoad_status());
+                        if (posts != null) {
+                            for (int i = 0; i < posts.length; i++) {
+                                Post post = new Post(posts[i].getU_mobile_number(), posts[i].getLoad_post_detail_id(),
+                                        posts[i].getLoad_source(), posts[i].getLoad_destination(),
+                                        posts[i].getLoad_material(), posts[i].getLoad_type(),
+                                        posts[i].getLoad_weight(), posts[i].getLoad_pickup_time(), posts[i].getLoad_package(),
+                                        posts[i].getLoad_insurance(), posts[i].getLoad_post_time(),
+                                        date[i].getTime(), posts[i].getLoad_status());
                                 postList.add(post);
                             }
                         }
