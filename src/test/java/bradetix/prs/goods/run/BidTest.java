@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11, J12: a transporter opens a load and bids; J13: the bids re-sorted; J14: the owner picks bids and sends the request. */
+/** A transporter opens a load and bids; the bids re-sorted; the owner picks bids and sends the request. */
 public class BidTest extends AppTestBase {
 
     /** Signs in, finds the load in the feed (or in "my loads") and opens it as a user taps its card. */

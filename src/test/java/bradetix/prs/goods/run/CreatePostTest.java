@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: a shopkeeper posts a load from MainActivity, and it shows in the feed. */
+/** A shopkeeper posts a load from MainActivity, and it shows in the feed. */
 public class CreatePostTest extends AppTestBase {
 
     /** Answers the date picker the app shows on top, then the time picker under it, as a user does. */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the intro's slides in order, each asking its permission; J5: the sign-in screen in Hindi and back. */
+/** The intro's slides in order, each asking its permission; the sign-in screen in Hindi and back. */
 public class IntroAndLanguageTest extends AppTestBase {
 
     /** Answers the permission dialog that the activity opened, as the system does; returns the names asked. */

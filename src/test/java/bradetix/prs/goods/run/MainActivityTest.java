@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the feed and the way to every screen (search and sort: SearchSortTest); J24: its backend calls. */
+/** The feed and the way to every screen (search and sort: SearchSortTest); its backend calls. */
 public class MainActivityTest extends AppTestBase {
 
     /** A pickup time in the app's "d MMM yy/h:mm AM" form. */

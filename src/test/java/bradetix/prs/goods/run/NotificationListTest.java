@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the notification list shows each type with its icon, unread rows stand out, and a tap opens the type's screen. */
+/** The notification list shows each type with its icon, unread rows stand out, and a tap opens the type's screen. */
 public class NotificationListTest extends DealTestBase {
 
     @Test

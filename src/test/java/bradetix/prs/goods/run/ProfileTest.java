@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: a new user fills the profile, picks a photo and registers; a registered user sees the form filled. */
+/** A new user fills the profile, picks a photo and registers; a registered user sees the form filled. */
 public class ProfileTest extends AppTestBase {
 
     /** The gallery: answers a picked image's content URI with its file path (MediaStore's DATA column). */

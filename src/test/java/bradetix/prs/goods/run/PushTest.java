@@ -19,7 +19,7 @@ import bradetix.prs.goods.run.firebase.MyFirebaseMessagingService;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: a push handed to the messaging service is posted to the NotificationManager. */
+/** A push handed to the messaging service is posted to the NotificationManager. */
 public class PushTest extends AppTestBase {
 
     /** The system starts the messaging service with the push's data as the intent's extras. */

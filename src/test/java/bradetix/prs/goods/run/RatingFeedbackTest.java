@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: the shopkeeper rates the transporter; J21: a user sends feedback. */
+/** The shopkeeper rates the transporter; a user sends feedback. */
 public class RatingFeedbackTest extends DealTestBase {
 
     /** After the deal completes, the shopkeeper opens the rating request, rates and submits (and leaves at once). */

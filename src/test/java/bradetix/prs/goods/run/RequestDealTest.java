@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16-J19: the transporter answers the request, completes the deal with the CRN, calls; the shopkeeper sees who accepted. */
+/** The transporter answers the request, completes the deal with the CRN, calls; the shopkeeper sees who accepted. */
 public class RequestDealTest extends DealTestBase {
 
     /** The transporter's device opens its request from the notification list. */

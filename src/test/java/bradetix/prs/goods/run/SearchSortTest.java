@@ -32,7 +32,7 @@ import static bradetix.prs.goods.run.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: search loads by keyword; J10: sort loads through FilterPostActivity. */
+/** Search loads by keyword; sort loads through FilterPostActivity. */
 public class SearchSortTest extends AppTestBase {
 
     private static MainActivity mainScreen() throws Exception {

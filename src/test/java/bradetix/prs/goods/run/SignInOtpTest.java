@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: a new number signs in with the OTP that the SMS service sent, and goes on to DetailsActivity. */
+/** A new number signs in with the OTP that the SMS service sent, and goes on to DetailsActivity. */
 public class SignInOtpTest extends AppTestBase {
 
     /** Types the number, confirms, and returns the OTP dialog once the OTP has been sent. */

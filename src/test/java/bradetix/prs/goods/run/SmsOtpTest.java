@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the OTP read from the incoming SMS is verified without typing. */
+/** The OTP read from the incoming SMS is verified without typing. */
 public class SmsOtpTest extends AppTestBase {
 
     /** A GSM SMS-DELIVER PDU (no SMSC, 7-bit default alphabet; the text is plain ASCII). */

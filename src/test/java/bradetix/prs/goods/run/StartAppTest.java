@@ -13,7 +13,7 @@ import stubs.host.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-/** J1: the launcher opens the intro on a fresh install and MainActivity for a signed-in user. */
+/** The launcher opens the intro on a fresh install and MainActivity for a signed-in user. */
 public class StartAppTest extends AppTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: a token refresh keeps the token and rebuilds a registered user's session; J25: sign in with the fixed code. */
+/** A token refresh keeps the token and rebuilds a registered user's session; sign in with the fixed code. */
 public class TokenTest extends AppTestBase {
 
     private static SessionManager session() {
